@@ -1,0 +1,54 @@
+package com.smart.fragment;
+
+import com.smart.fragment.sub.ListInformationFragment;
+import com.smart.fragment.sub.ListLiveFragments;
+import com.smart.fragment.sub.ListTalkaboutFragment;
+import com.telrofen.fragment.SmartFragment;
+
+/**
+ * 说明: 直播、资讯、图片、点播 fragment
+ */
+public class Information_newFragment extends ColFragment<SmartFragment>
+{
+
+    @Override
+    protected String getUrl()
+    {
+        return "http://www.county-tv.example/do/myapi/xwlms.php";
+    }
+
+    @Override
+    protected SmartFragment getFragment(int paramId)
+    {
+        SmartFragment fragment = null;
+        if (paramId == 11)
+        {
+            // 首页
+            fragment = new HomePageFragment();
+        }
+        else if (paramId == 106)
+        {
+            // 直播
+            ListLiveFragments fragMent = new ListLiveFragments();
+            fragMent.setLmid(-2);
+            fragment = fragMent;
+        }
+        else if (paramId == 1)
+        {
+            // 曝光台
+            ListTalkaboutFragment fragMent = new ListTalkaboutFragment();
+            fragMent.setLmid(-2);
+            fragMent.setLmidStr("baoliao");
+            fragment = fragMent;
+        }
+        else
+        {
+
+            ListInformationFragment mFragment = new ListInformationFragment();
+            mFragment.setLmid(paramId);
+            fragment = mFragment;
+        }
+        return fragment;
+    }
+
+}
