@@ -90,6 +90,7 @@ public class InformationFragment extends SmartFragment implements
 			mListView.addHeaderView(mHeaderView);
 
 			// The header is added before setAdapter, as ListView expects.
+			mAdapter = new HomepageAdapter_vod(getContext(), mListData);
 			mListView.setAdapter(mAdapter);
 			mRefreshLayout = (SwipeRefreshLayout) mRootView
 					.findViewById(R.id.hp_refresh_layout);

@@ -1,11 +1,10 @@
 package com.smart.fragment;
 
-import com.smart.fragment.sub.ListInformationFragment;
 
 /**
  * 新闻资讯 fragment
  */
-public class Information_Fragment extends ColFragment<ListInformationFragment>
+public class Information_Fragment extends ColFragment<ListInformationFragmnet_new>
 {
 
     private String newurl;
@@ -33,9 +32,9 @@ public class Information_Fragment extends ColFragment<ListInformationFragment>
     }
 
     @Override
-    protected ListInformationFragment getFragment(int paramId)
+    protected ListInformationFragmnet_new getFragment(int paramId)
     {
-        ListInformationFragment mFragment = new ListInformationFragment();
+        ListInformationFragmnet_new mFragment = new ListInformationFragmnet_new();
         mFragment.setLmid(paramId);
         return mFragment;
     }

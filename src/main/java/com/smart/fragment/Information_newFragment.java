@@ -1,6 +1,5 @@
 package com.smart.fragment;
 
-import com.smart.fragment.sub.ListInformationFragment;
 import com.smart.fragment.sub.ListLiveFragments;
 import com.smart.fragment.sub.ListTalkaboutFragment;
 import com.telrofen.fragment.SmartFragment;
@@ -44,7 +43,7 @@ public class Information_newFragment extends ColFragment<SmartFragment>
         else
         {
 
-            ListInformationFragment mFragment = new ListInformationFragment();
+            ListInformationFragmnet_new mFragment = new ListInformationFragmnet_new();
             mFragment.setLmid(paramId);
             fragment = mFragment;
         }

@@ -8,7 +8,7 @@ import com.smart.activity.BaseActivity;
 import com.smart.fragment.Information_Fragment;
 import com.smart.fragment.ListImageFragMent;
 import com.smart.fragment.ListradiolistFragment;
-import com.smart.fragment.sub.ListInformationFragment;
+import com.smart.fragment.ListInformationFragmnet_new;
 
 /**
  * Title, id and fragment type all come from the intent; the type picks which list fragment fills
@@ -50,7 +50,7 @@ public class InformationActivity extends BaseActivity {
 			getSupportFragmentManager().openTransaction()
 			.replace(R.id.info_frag, fragment).commit();
 		}else if(type.equals("new_infor")){
-			ListInformationFragment fragment=new ListInformationFragment();
+			ListInformationFragmnet_new fragment=new ListInformationFragmnet_new();
 			fragment.setLmid(id);
 			getSupportFragmentManager().openTransaction()
 			.replace(R.id.info_frag, fragment).commit();

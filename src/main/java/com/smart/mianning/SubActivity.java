@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.smart.activity.BaseActivity;
 import com.smart.fragment.BianMingFragment;
 import com.smart.fragment.HuoDongFragment;
-import com.smart.fragment.SingleFragment;
+import com.smart.fragment.Information_Single;
 import com.smart.fragment.XiangZhengFragment;
 import com.smart.fragment.ZhengWuFragment;
 
@@ -58,7 +58,7 @@ public class SubActivity extends BaseActivity {
 			this.getSupportFragmentManager().openTransaction()
 			.replace(R.id.sub_frag, fragment).commit();
 		}else if(type.equals("single")){
-			SingleFragment fragment=new SingleFragment();
+			Information_Single fragment=new Information_Single();
 			// For "single" a missing "send_int" gives 0.
 			fragment.setLmid(id);
 			this.getSupportFragmentManager().openTransaction()

@@ -176,10 +176,10 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	 * 是否正常返回
 	 */
 	private boolean checkIdIsRight(List<LiveProgram> mList) {
-		// The programme chosen by time counts as valid when its enabled value is "2". This needs a
-		// non-empty list.
+		// The programme on air by the clock counts as valid while the bill does not yet mark it
+		// aired ("2"). This needs a non-empty list.
 		int rightId = getIdByTime();
-		return mList.get(rightId).getEnabled().equals("2");
+		return !mList.get(rightId).getEnabled().equals("2");
 	}
 
 	private int curPlayProgramIndex; // 播放视频资源索引
@@ -190,7 +190,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	private int getIdByTime() {
 		for (int i = 0; i < mList.size(); i++) {
 			if (!DateUtil.checkTime(DateUtil.getDateday(mList.get(i).getTime()))) {
-				return i;
+				return i - 1;
 			}
 		}
 		return (mList.size() - 1);
@@ -210,8 +210,8 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	 * 获取延迟时间
 	 */
 	private long getDelayTime() {
-		// getIdByTime never returns a negative value, so the index < 0 branch is unreachable. Both
-		// remaining paths measure the delay until either the next start time or midnight.
+		// Before the first programme starts (index -1) and during the last one the delay runs to
+		// midnight; otherwise it runs to the next programme's start.
 		int index = getIdByTime();
 		if (index < (mList.size() - 1)) {
 			if (index < 0) {

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.smart.activity.ShowWapActivity;
 import com.smart.adapter.InformationAdapter;
+import com.smart.fragment.ListInformationFragmnet_new;
 import com.smart.common.OkHttpClientManager;
 import com.smart.common.SmartApplication;
 import com.smart.helpers.ToastHelper;
@@ -30,12 +31,12 @@ public class ListSeachFragment extends RefreshListFragment<News> implements View
      * 添加参数创建Fragment
      * 
      * @param id
-     * @return ListInformationFragment
+     * @return ListInformationFragmnet_new
      */
-    public static ListInformationFragment createFragment(int id) {
-        // This returns a ListInformationFragment, not a ListSeachFragment, so the caller gets a
+    public static ListInformationFragmnet_new createFragment(int id) {
+        // This returns a ListInformationFragmnet_new, not a ListSeachFragment, so the caller gets a
         // different list class.
-        ListInformationFragment fragment = new ListInformationFragment();
+        ListInformationFragmnet_new fragment = new ListInformationFragmnet_new();
         fragment.setLmid(id);
         return fragment;
     }

@@ -1,0 +1,41 @@
+package com.smart.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 顶部轮播图的适配器，每页是列表里的一个View
+ */
+public class TopImgViewPagerAdapter extends PagerAdapter {
+
+    private List<View> mListView;
+
+    public TopImgViewPagerAdapter(List<View> paramList) {
+        this.mListView = paramList;
+    }
+
+    @Override
+    public int getCount() {
+        return mListView.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = mListView.get(position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

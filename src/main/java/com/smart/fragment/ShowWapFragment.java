@@ -1,0 +1,42 @@
+package com.smart.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.smart.mianning.R;
+import com.telrofen.fragment.SmartFragment;
+
+/**
+ * 在WebView里打开一个地址的Fragment
+ */
+public class ShowWapFragment extends SmartFragment {
+
+    private String mUrl;
+    private WebView mWebView;
+
+    public static ShowWapFragment createFragment(String paramUrl) {
+        ShowWapFragment fragment = new ShowWapFragment();
+        fragment.mUrl = paramUrl;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mRootView == null) {
+            mRootView = inflater.inflate(R.layout.fragment_show_wap, null);
+            mWebView = (WebView) mRootView.findViewById(R.id.show_wap_webview);
+            mWebView.getSettings().setJavaScriptEnabled(true);
+            mWebView.setWebViewClient(new WebViewClient());
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    protected void startGetData() {
+        mWebView.loadUrl(mUrl);
+    }
+}

@@ -1,0 +1,44 @@
+package com.smart.utils;
+
+import com.smart.common.SmartContent;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+public class FileUtil {
+
+	/**
+	 * 缓存大小，如 0M、1.2M
+	 */
+	public static String getCacheSize() {
+		long size = getSize(new File(SmartContent.APP_CACHE_PATH));
+		return new DecimalFormat("0.#").format(size / 1024.0 / 1024.0) + "M";
+	}
+
+	private static long getSize(File file) {
+		if (file.isDirectory()) {
+			long size = 0;
+			for (File child : file.listFiles()) {
+				size += getSize(child);
+			}
+			return size;
+		}
+		return file.length();
+	}
+
+	/**
+	 * 删除文件或整个目录
+	 */
+	public static void deleteFile(String path) {
+		deleteFile(new File(path));
+	}
+
+	private static void deleteFile(File file) {
+		if (file.isDirectory()) {
+			for (File child : file.listFiles()) {
+				deleteFile(child);
+			}
+		}
+		file.delete();
+	}
+}

@@ -1,0 +1,134 @@
+package com.smart.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.VideoView;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.smart.Stub;
+import com.smart.activity.LivePlayerActivity;
+import com.smart.fragment.sub.ListLiveFragments;
+import com.smart.mianning.R;
+import com.smart.model.Live;
+import com.smart.model.LiveProgram;
+import com.smart.utils.DateUtil;
+import com.smart.stub.CountyServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.time.LocalTime;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+/** Jobs 2 and 3 of issue 3: the live list and LivePlayerActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+    private CountyServer server;
+
+    @Before
+    public void setUp() {
+        server = Stub.start();
+    }
+
+    @After
+    public void tearDown() {
+        Stub.stop();
+    }
+
+    static FragmentActivity host(android.support.v4.app.Fragment f) {
+        FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return a;
+    }
+
+    @Test
+    public void liveListTapRecordsPlayAndOpensPlayer() {
+        ListLiveFragments f = new ListLiveFragments();
+        FragmentActivity a = host(f);
+        ListView lv = f.getView().findViewById(R.id.refresh_list);
+        Stub.waitFor(() -> lv.getAdapter().getCount() == 3 && lv.getChildCount() == 3);
+        assertEquals("公共频道", ((TextView) lv.getChildAt(1).findViewById(R.id.homepage_sub_item_title)).getText());
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(LivePlayerActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(2, ((Live) i.getSerializableExtra("send_object")).getId());
+        Stub.waitFor(() -> server.find("live", 2).has("plays"));
+        assertEquals(1, server.find("live", 2).get("plays").getAsInt());
+    }
+
+    static LiveProgram item(ListView lv, int i) {
+        return (LiveProgram) lv.getAdapter().getItem(i);
+    }
+
+    @Test
+    public void livePlayerPlaysBillReplaysAndMovesOn() throws Exception {
+        // today: two aired (the second without a source), one on air, the next in 3 s, one later
+        LocalTime next = LocalTime.now().withNano(0).plusSeconds(3);
+        JsonArray slots = server.seed("playbill").getAsJsonArray();
+        while (slots.size() > 0) {
+            slots.remove(0);
+        }
+        slots.addAll(JsonParser.parseString("[['00:00:00','早间新闻'],['00:00:01','农业科技','none'],['"
+                + next.minusSeconds(60) + "','午间新闻'],['" + next + "','本县新闻'],['23:59:59','午夜影院']]")
+                .getAsJsonArray());
+        Live live = new Gson().fromJson(server.find("live", 1), Live.class);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class).putExtra("send_object", live);
+        LivePlayerActivity a = Robolectric.buildActivity(LivePlayerActivity.class, in).setup().get();
+        VideoView vv = a.findViewById(R.id.mp_player_view);
+        assertEquals(live.getLiveurl(), shadowOf(vv).getVideoURIString());
+        ListView bill = a.findViewById(R.id.list_view);
+        Stub.waitFor(() -> bill.getAdapter().getCount() == 5);
+        assertTrue(item(bill, 2).isPlaying());
+
+        // an aired programme plays its replay; a later one does nothing; one without source toasts
+        bill.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(item(bill, 0).getUrl(), shadowOf(vv).getVideoURIString());
+        assertTrue(item(bill, 0).isPlaying());
+        assertFalse(item(bill, 2).isPlaying());
+        bill.performItemClick(null, 4, 4);
+        bill.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(item(bill, 0).getUrl(), shadowOf(vv).getVideoURIString());
+        assertEquals("视频源不存在", ShadowToast.getTextOfLatestToast());
+        bill.performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(live.getLiveurl(), shadowOf(vv).getVideoURIString());
+
+        // at the next programme's start the bill moves on
+        Thread.sleep(Math.max(0, java.time.Duration.between(LocalTime.now(), next).toMillis()) + 300);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Stub.waitFor(() -> item(bill, 3).isPlaying());
+        assertEquals(1, item(bill, 3).getState());
+        assertFalse(item(bill, 2).isPlaying());
+
+        // yesterday's bill
+        String yesterday = DateUtil.dateToString(new Date(System.currentTimeMillis() - 86400000L));
+        ((LinearLayout) a.findViewById(R.id.live_player_dates)).getChildAt(5).performClick();
+        Stub.waitFor(() -> a.findViewById(R.id.list_view) != bill
+                && ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount() == 5);
+        ListView old = a.findViewById(R.id.list_view);
+        assertTrue(item(old, 4).getTime().startsWith(yesterday));
+        assertEquals(0, item(old, 4).getState());
+    }
+}
