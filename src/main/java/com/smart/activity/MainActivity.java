@@ -31,9 +31,9 @@ public class MainActivity extends BaseActivity implements
 		setContentView(R.layout.activity_main);
 		mTopBar = findViewById(R.id.main_top_bar);
 		mBottomBar = findViewById(R.id.main_bottom_bar);
-		RadioGroup group = (RadioGroup) mBottomBar;
-		group.setOnCheckedChangeListener(this);
-		group.check(R.id.main_tab_0);
+		// 首页在布局中已选中
+		((RadioGroup) mBottomBar).setOnCheckedChangeListener(this);
+		changeTab(0);
 	}
 
 	@Override

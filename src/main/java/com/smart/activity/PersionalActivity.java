@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.smart.common.OkHttpClientManager;
@@ -50,10 +51,6 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
 		mHead = (ImageView) findViewById(R.id.persional_head);
 		mNickname = (EditText) findViewById(R.id.persional_nickname);
 		User user = SmartApplication.getInstance().getCurrentUser();
-		if (user == null) {
-			finish();
-			return;
-		}
 		((TextView) findViewById(R.id.persional_username)).setText(getString(R.string.reports_username, user.getUsername()));
 		((TextView) findViewById(R.id.persional_money)).setText(getString(R.string.reports_money, user.getMoney()));
 		mNickname.setText(user.getTruename());
@@ -61,7 +58,10 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void showHead(String url) {
-		ImageLoader.getInstance().displayImage(url, mHead, SmartApplication.getInstance().getOption(),
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(SmartApplication.getInstance().getOption())
+				.showImageOnLoading(R.drawable.user_gender_boy).showImageForEmptyUri(R.drawable.user_gender_boy)
+				.showImageOnFail(R.drawable.user_gender_boy).build();
+		ImageLoader.getInstance().displayImage(url, mHead, options,
 				new SimpleImageLoadingListener() {
 
 					@Override

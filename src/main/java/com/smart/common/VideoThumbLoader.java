@@ -25,7 +25,7 @@ public class VideoThumbLoader {
 	}
 
 	private VideoThumbLoader() {
-		final int maxMemory = (int) Runtime.getRuntime().maxMemory();
+		final int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
 		final int cacheSize = maxMemory / 4;
 		lruCache = new LruCache<String, Bitmap>(cacheSize) {
 			@SuppressLint("NewApi")

@@ -15,11 +15,13 @@ import com.smart.utils.DeviceUtil;
  */
 public class PlayVideoDialog extends Dialog {
 
+	private Activity mActivity;
 	private String mUrl;
 	private SmartMediaPlayer mPlayer;
 
 	public PlayVideoDialog(Context context, String url) {
 		super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		mActivity = (Activity) context;
 		mUrl = url;
 	}
 
@@ -32,7 +34,7 @@ public class PlayVideoDialog extends Dialog {
 				DeviceUtil.getScreenWidth(getContext()) * 9 / 16, Gravity.CENTER));
 		setContentView(root);
 		mPlayer = new SmartMediaPlayer(getContext());
-		mPlayer.attach(container, (Activity) getContext());
+		mPlayer.attach(container, mActivity);
 		mPlayer.setVideoPath(mUrl);
 	}
 

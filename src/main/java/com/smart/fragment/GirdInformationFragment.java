@@ -31,7 +31,6 @@ public class GirdInformationFragment extends RefreshGridViewFragment<News> {
 
     @Override
     protected void startGetData() {
-        new Throwable("GIF startGetData lmid-less").printStackTrace();
     }
 
     @Override

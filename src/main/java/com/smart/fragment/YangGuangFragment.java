@@ -31,14 +31,15 @@ public class YangGuangFragment extends ColFragment<Fragment> {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // This runs on every onCreateView with no guard, so mListCol gains two more columns each
-        // time the view is recreated.
-        for(int i=0;i<col_name.length;i++) {
-            Col col = new Col();
-            col.setId(col_id[i]);
-            col.setName(col_name[i]);
-            
-            mListCol.add(col);
+        // 栏目只加一次，视图重建时不再重复添加
+        if (mListCol.isEmpty()) {
+            for(int i=0;i<col_name.length;i++) {
+                Col col = new Col();
+                col.setId(col_id[i]);
+                col.setName(col_name[i]);
+                
+                mListCol.add(col);
+            }
         }
         setColList(mListCol);
         setColNum(2);

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.example.qr_codescan.MipcaActivityCapture;
 import com.google.zxing.BarcodeFormat;
@@ -171,6 +172,7 @@ public class MyTest {
         News n = new News();
         n.setId(1);
         n.setTitle("收藏的新闻");
+        n.setPosttime("2026-12-01 10:00:00");
         Intent show = new Intent(RuntimeEnvironment.getApplication(), NewsPlayer.class).putExtra("send_object", n);
         NewsPlayer p = Robolectric.buildActivity(NewsPlayer.class, show).setup().get();
         TextView collect = p.findViewById(R.id.news_player_collect);
@@ -222,7 +224,7 @@ public class MyTest {
         }
     }
 
-    /** 5. the switches keep their state across starts */
+    /** 5. the switches keep their state across starts; auto play starts NewsPlayer's video */
     @Test
     public void switchesKeepTheirState() {
         open();
@@ -237,6 +239,17 @@ public class MyTest {
         open();
         assertTrue(((Switch) act.findViewById(R.id.my_auto_play)).isChecked());
         assertFalse(((Switch) act.findViewById(R.id.my_hard_decoding)).isChecked());
+
+        // auto play: NewsPlayer plays the news' video at once
+        News n = new News();
+        n.setId(1002);
+        n.setPosttime("2024-05-20 02:30:00");
+        n.setVodid("v1002");
+        NewsPlayer p = Robolectric.buildActivity(NewsPlayer.class,
+                new Intent(act, NewsPlayer.class).putExtra("send_object", n)).setup().get();
+        VideoView vv = p.findViewById(R.id.mp_player_view);
+        Stub.waitFor(() -> shadowOf(vv).getVideoURIString() != null);
+        assertEquals(View.GONE, p.findViewById(R.id.mp_poster).getVisibility());
     }
 
     /** 6. update: a newer version is offered and its address opened; the running one toasts */

@@ -82,22 +82,41 @@ public class LiveTest {
 
     @Test
     public void livePlayerPlaysBillReplaysAndMovesOn() throws Exception {
-        // today: two aired (the second without a source), one on air, the next in 3 s, one later
-        LocalTime next = LocalTime.now().withNano(0).plusSeconds(3);
-        JsonArray slots = server.seed("playbill").getAsJsonArray();
-        while (slots.size() > 0) {
-            slots.remove(0);
-        }
-        slots.addAll(JsonParser.parseString("[['00:00:00','早间新闻'],['00:00:01','农业科技','none'],['"
-                + next.minusSeconds(60) + "','午间新闻'],['" + next + "','本县新闻'],['23:59:59','午夜影院']]")
-                .getAsJsonArray());
         Live live = new Gson().fromJson(server.find("live", 1), Live.class);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class).putExtra("send_object", live);
         LivePlayerActivity a = Robolectric.buildActivity(LivePlayerActivity.class, in).setup().get();
         VideoView vv = a.findViewById(R.id.mp_player_view);
         assertEquals(live.getLiveurl(), shadowOf(vv).getVideoURIString());
-        ListView bill = a.findViewById(R.id.list_view);
-        Stub.waitFor(() -> bill.getAdapter().getCount() == 5);
+        ListView today = a.findViewById(R.id.list_view);
+        Stub.waitFor(() -> today.getAdapter().getCount() == 15);
+        for (int i = 0; i < 15; i++) {
+            assertEquals(item(today, i).getState() == 1, item(today, i).isPlaying());
+        }
+
+        // another date: that day's bill, all aired
+        LinearLayout dates = a.findViewById(R.id.live_player_dates);
+        String yesterday = DateUtil.dateToString(new Date(System.currentTimeMillis() - 86400000L));
+        dates.getChildAt(5).performClick();
+        ListView old = waitForBill(a, today, 15);
+        for (int i = 0; i < 15; i++) {
+            assertTrue(item(old, i).getTime().startsWith(yesterday));
+            assertEquals(0, item(old, i).getState());
+        }
+
+        // today again: two aired (the second without a source), one on air, the next in 5 s, one later
+        while (LocalTime.now().isAfter(LocalTime.of(23, 57)) || LocalTime.now().isBefore(LocalTime.of(0, 4))) {
+            Thread.sleep(1000); // the bill below must not cross midnight
+        }
+        LocalTime next = LocalTime.now().withNano(0).plusSeconds(5);
+        JsonArray slots = server.seed("playbill").getAsJsonArray();
+        while (slots.size() > 0) {
+            slots.remove(0);
+        }
+        slots.addAll(JsonParser.parseString("[['" + next.minusSeconds(180) + "','早间新闻'],['" + next.minusSeconds(120)
+                + "','农业科技','none'],['" + next.minusSeconds(60) + "','午间新闻'],['" + next + "','本县新闻'],['"
+                + next.plusSeconds(60) + "','午夜影院']]").getAsJsonArray());
+        dates.getChildAt(6).performClick();
+        ListView bill = waitForBill(a, old, 5);
         assertTrue(item(bill, 2).isPlaying());
 
         // an aired programme plays its replay; a later one does nothing; one without source toasts
@@ -117,18 +136,15 @@ public class LiveTest {
 
         // at the next programme's start the bill moves on
         Thread.sleep(Math.max(0, java.time.Duration.between(LocalTime.now(), next).toMillis()) + 300);
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         Stub.waitFor(() -> item(bill, 3).isPlaying());
         assertEquals(1, item(bill, 3).getState());
         assertFalse(item(bill, 2).isPlaying());
+    }
 
-        // yesterday's bill
-        String yesterday = DateUtil.dateToString(new Date(System.currentTimeMillis() - 86400000L));
-        ((LinearLayout) a.findViewById(R.id.live_player_dates)).getChildAt(5).performClick();
-        Stub.waitFor(() -> a.findViewById(R.id.list_view) != bill
-                && ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount() == 5);
-        ListView old = a.findViewById(R.id.list_view);
-        assertTrue(item(old, 4).getTime().startsWith(yesterday));
-        assertEquals(0, item(old, 4).getState());
+    static ListView waitForBill(LivePlayerActivity a, ListView before, int n) {
+        Stub.waitFor(() -> a.findViewById(R.id.list_view) != before
+                && ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount() == n);
+        return a.findViewById(R.id.list_view);
     }
 }

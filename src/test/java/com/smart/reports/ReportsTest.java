@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import com.smart.activity.PersionalActivity;
 import com.smart.activity.ScanPictureActivity;
 import com.smart.common.SmartApplication;
 import com.smart.dialog.PlayVideoDialog;
+import com.smart.fragment.InteractionFragment;
 import com.smart.fragment.VoteFragment;
 import com.smart.fragment.sub.ListTalkaboutFragment;
 import com.smart.mianning.Baoliao_ItemActivity;
@@ -260,6 +262,39 @@ public class ReportsTest {
         Intent open = clickFor(a, R.id.handle_button_baoliao);
         assertEquals(BaoLiaoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("send_int", 0));
+    }
+
+    private static ViewPager tabs() {
+        FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InteractionFragment()).commitNow();
+        ViewPager vp = a.findViewById(2015);
+        Stub.waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 4);
+        return vp;
+    }
+
+    private static String forum(ViewPager vp) {
+        vp.setCurrentItem(1);
+        Stub.waitFor(() -> true);
+        Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(1);
+        return shadowOf((WebView) f.getView().findViewById(R.id.show_wap_webview)).getLastLoadedUrl();
+    }
+
+    // 6. InteractionFragment: tabs from baoliaolm.php; 73 votes, 60 the forum with the user, others a board
+    @Test
+    public void interactionTabsByColumn() {
+        ViewPager vp = tabs();
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) vp.getAdapter();
+        assertTrue(tabs.getItem(0) instanceof VoteFragment);
+        assertEquals("http://bbs.county-tv.example:81/discuz_login_api.php?action=login&", forum(vp));
+        vp.setCurrentItem(2);
+        ListView lv = tabs.getItem(2).getView().findViewById(R.id.refresh_list);
+        Stub.waitFor(() -> lv.getCount() == 3);
+        assertEquals(1, ((ListTalkaboutFragment) tabs.getItem(2)).getLmid());
+        assertEquals(2, ((ListTalkaboutFragment) tabs.getItem(3)).getLmid());
+
+        login();
+        assertEquals("http://bbs.county-tv.example:81/discuz_login_api.php?action=login&username=zhangsan&password=123456",
+                forum(tabs()));
     }
 
     // 7. votes: banner with its flags, the list; a vote item needs a login, then opens the vote page

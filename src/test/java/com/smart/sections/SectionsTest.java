@@ -1,6 +1,7 @@
 package com.smart.sections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +149,7 @@ public class SectionsTest {
                 assertEquals(flags[k], shadowOf(flag.getBackground()).getCreatedFromResId());
             }
         }
-        assertEquals(null, tap(a, lv, 1));
+        assertNull(tap(a, lv, 1));
         assertEquals("内容不存在", ShadowToast.getTextOfLatestToast());
         Intent i = tap(a, lv, 2);
         assertOpens(ShowWapActivity.class, i);

@@ -123,7 +123,7 @@ public class StartTest {
             assertSame(pages[i], shown(a).getClass());
             Stub.waitFor(() -> hasText(root, texts[i]));
             assertEquals(Arrays.asList(prev + " left", i + " entered"), changes);
-            assertFalse(hasText(root, texts[prev]) && prev != i);
+            assertFalse(hasText(root, texts[prev]));
             prev = i;
         }
     }
