@@ -57,10 +57,6 @@ public class ImageNews implements Serializable {
 		this.hits = hits;
 	}
 
-	public int getDiggnum() {
-		return diggnum;
-	}
-
 	public void setDiggnum(int diggnum) {
 		this.diggnum = diggnum;
 	}
