@@ -19,15 +19,12 @@ import com.smart.model.UploadResult;
 import com.smart.model.User;
 import com.smart.user.UserLoginActivity;
 import com.smart.utils.DeviceUtil;
+import com.smart.utils.FileUtil;
 import com.smart.utils.ImageUtil;
 import com.smart.utils.StringUtil;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,17 +78,7 @@ public class BaoLiaoActivity extends BaseActivity implements View.OnClickListene
 		String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
 		File file = new File(getCacheDir(), "baoliao_" + System.currentTimeMillis() + "_" + mListFile.size() + "."
 				+ (ext == null ? "jpg" : ext));
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-		} catch (IOException e) {
+		if (!FileUtil.copyUri(this, uri, file)) {
 			ToastHelper.showToastShort("图片读取失败");
 			return;
 		}

@@ -20,14 +20,11 @@ import com.smart.mianning.R;
 import com.smart.model.User;
 import com.smart.model.UserResult;
 import com.smart.utils.ImageUtil;
+import com.smart.utils.FileUtil;
 import com.smart.utils.StringUtil;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 个人资料：头像（系统相册选图，传到icon.php）、用户名、昵称（memberinfo.php）、积分、退出登录
@@ -130,17 +127,7 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
 	/** 选中的图片复制到缓存目录后传到icon.php */
 	private void sendHead(Uri uri) {
 		File file = new File(getCacheDir(), "head.jpg");
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-		} catch (IOException e) {
+		if (!FileUtil.copyUri(this, uri, file)) {
 			ToastHelper.showToastShort("图片读取失败");
 			return;
 		}

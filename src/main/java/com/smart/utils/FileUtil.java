@@ -1,8 +1,15 @@
 package com.smart.utils;
 
+import android.content.Context;
+import android.net.Uri;
+
 import com.smart.common.SmartContent;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DecimalFormat;
 
 public class FileUtil {
@@ -40,5 +47,25 @@ public class FileUtil {
 			}
 		}
 		file.delete();
+	}
+
+	/**
+	 * 把选中的图片（content Uri）复制到文件，读写失败返回false
+	 */
+	public static boolean copyUri(Context context, Uri uri, File file) {
+		try {
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			OutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
+			}
+			out.close();
+			in.close();
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 }
