@@ -77,7 +77,7 @@ public class HomePageFragment extends SmartFragment implements SwipeRefreshLayou
     private SwipeRefreshLayout mRefreshLayout;
     private CircleIndicator ci;
     private SmartGridView mySmartGridView;
-    //每个请求结束时加一，每满两次刷新界面
+    //每个请求结束时加一，三个请求都结束（每满三次）刷新界面
     private int loadCount = 0;
 
     @Override
@@ -274,12 +274,11 @@ public class HomePageFragment extends SmartFragment implements SwipeRefreshLayou
      * 每个请求结束时调用，适时更新
      */
     private void loadFinish() {
-        // The counter is never reset; each completion of any request adds one, and the UI settles
-        // on every even count.
+        // The counter is never reset; each completion of any of the three requests adds one, and
+        // the UI settles once all three of a load have reported.
         loadCount++;
-        // loadCount is at least 1 after the increment, so the != 0 test always holds; only the
-        // parity check decides.
-        if (loadCount != 0 && loadCount % 2 == 0) {
+        // loadCount is at least 1 after the increment, so the != 0 test always holds.
+        if (loadCount != 0 && loadCount % 3 == 0) {
             mAdapter.notifyDataSetChanged();
             // Stops the pull spinner and hides the dialog together; setRefreshing(false) is
             // harmless when no refresh is running.
