@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.smart.common.OkHttpClientManager;
 import com.smart.stub.CountyServer;
+import com.squareup.okhttp.OkHttpClient;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,8 +32,12 @@ public final class Stub {
         return server;
     }
 
+    /** Lets the app's requests still in flight answer within this test, then stops the server. */
     public static void stop() {
         if (server != null) {
+            OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpClientManager.class, "mClient");
+            waitFor(() -> client.getDispatcher().getRunningCallCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
             server.stop();
             server = null;
         }

@@ -41,16 +41,8 @@ public class ImageNews implements Serializable {
 		this.picurl = picurl;
 	}
 
-	public String getTime() {
-		return time;
-	}
-
 	public void setTime(String time) {
 		this.time = time;
-	}
-
-	public int getHits() {
-		return hits;
 	}
 
 	public void setHits(int hits) {
@@ -59,10 +51,6 @@ public class ImageNews implements Serializable {
 
 	public void setDiggnum(int diggnum) {
 		this.diggnum = diggnum;
-	}
-
-	public int getComments() {
-		return comments;
 	}
 
 	public void setComments(int comments) {

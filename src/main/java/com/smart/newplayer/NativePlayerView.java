@@ -663,7 +663,7 @@ public class NativePlayerView extends RelativeLayout implements View.OnClickList
             mTitleBattery.setVisibility(View.VISIBLE);
             BatteryManager batteryManager = (BatteryManager) getContext().getSystemService(Context.BATTERY_SERVICE);
             int batteryPer = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-            int batteryStatus = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+            int batteryStatus = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);
             if (batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
                 if (batteryStatus == BatteryManager.BATTERY_STATUS_FULL) {
                     mTitleBattery.setImageLevel(7);

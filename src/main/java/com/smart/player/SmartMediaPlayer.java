@@ -94,9 +94,11 @@ public class SmartMediaPlayer extends NativePlayerView {
         ((ImageView) findViewById(R.id.mp_poster_thumbnail)).setImageResource(resId);
     }
 
-    // 继续播放；已释放的从头加载
+    // 继续播放；已释放的从头加载，还在显示封面的仍等点击
     public void startPlay() {
-        if (isRelease) {
+        if (isRelease && findViewById(R.id.mp_poster).getVisibility() == VISIBLE) {
+            setPlayPath(mPath);
+        } else if (isRelease) {
             setVideoPath(mPath);
         } else {
             start();

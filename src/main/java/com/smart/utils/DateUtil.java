@@ -31,6 +31,9 @@ public class DateUtil {
 	 * 发布时间显示为 05月20日 09:30
 	 */
 	public static String getDateThree(String posttime) {
+		if (posttime == null) {
+			return "";
+		}
 		try {
 			Date date = new SimpleDateFormat(FULL_PATTERN, Locale.CHINA).parse(posttime);
 			return new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA).format(date);

@@ -61,6 +61,7 @@ public abstract class SmartFragment extends Fragment {
 	 * 加载失败，点击页面重新加载
 	 */
 	protected void showLoadFail() {
+		hideProgressDialog();
 		ToastHelper.showToastShort("加载失败，点击页面重试");
 		mRootView.setOnClickListener(new View.OnClickListener() {
 			@Override

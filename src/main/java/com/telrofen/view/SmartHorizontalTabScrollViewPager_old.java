@@ -97,7 +97,6 @@ public class SmartHorizontalTabScrollViewPager_old extends RelativeLayout implem
 		mLRParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
 		mRightArrow = new ImageView(mContext);
 		mRightArrow.setVisibility(GONE);
-		mRightArrow = new ImageView(mContext);
 		mRelativeLayout.addView(mRightArrow,mLRParams);
 		
 		// The tab strip only toggles visibility on these views, so background images go through

@@ -164,7 +164,12 @@ public class NewsColumnsTest {
         assertEquals(3, vp.getAdapter().getCount());
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.top_indicator)).getChildCount());
         vp.getChildAt(0).performClick();
-        assertEquals(1001, newsId(next(a)));
+        Intent top = next(a);
+        assertEquals(1001, newsId(top));
+        // a carousel item has no post time; NewsPlayer still opens with its title
+        NewsPlayer player = Robolectric.buildActivity(NewsPlayer.class, top).setup().get();
+        assertEquals(((News) top.getSerializableExtra("send_object")).getTitle(),
+                ((TextView) player.findViewById(R.id.news_player_news_title)).getText().toString());
 
         ViewGroup grid = (ViewGroup) a.findViewById(R.id.homegpage_gridview);
         assertEquals(8, grid.getChildCount());

@@ -152,8 +152,8 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	 */
 	private int getPositionByUrl(String url) {
 		for (int i = 0; i < mList.size(); i++) {
-			// Throws if any programme's URL is null.
-			if (mList.get(i).getUrl().equals(url)) {
+			// A programme without a URL (no replay) never matches.
+			if (url.equals(mList.get(i).getUrl())) {
 				return i;
 			}
 		}
@@ -177,9 +177,9 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	 */
 	private boolean checkIdIsRight(List<LiveProgram> mList) {
 		// The programme on air by the clock counts as valid while the bill does not yet mark it
-		// aired ("2"). This needs a non-empty list.
+		// aired ("2"); before the first programme starts (-1) there is nothing to check.
 		int rightId = getIdByTime();
-		return !mList.get(rightId).getEnabled().equals("2");
+		return rightId < 0 || !mList.get(rightId).getEnabled().equals("2");
 	}
 
 	private int curPlayProgramIndex; // 播放视频资源索引
