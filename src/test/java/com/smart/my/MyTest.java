@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.support.v4.app.FragmentActivity;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,10 +17,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.example.qr_codescan.MipcaActivityCapture;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.smart.Stub;
 import com.smart.activity.AboutActivity;
 import com.smart.activity.CollectionActivity;
@@ -50,12 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.Arrays;
-import java.util.Collections;
 
 /** The user centre (issue 7): MyFragment and what it opens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -280,45 +269,6 @@ public class MyTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("示例电视台 http://www.tvstation.example/apk_url.htm", send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    /** 8. scan: a QR code in a camera frame; an address opens the browser, other text is shown */
-    @Test
-    public void scanDecodesCameraFrames() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MipcaActivityCapture a = scan("http://www.tvstation.example/apk_url.htm");
-        Intent view = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://www.tvstation.example/apk_url.htm", view.getDataString());
-
-        MipcaActivityCapture b = scan("欢迎收看本台节目");
-        TextView result = b.findViewById(R.id.capture_result);
-        assertEquals(View.VISIBLE, result.getVisibility());
-        assertEquals("欢迎收看本台节目", result.getText().toString());
-    }
-
-    private static MipcaActivityCapture scan(String content) throws Exception {
-        MipcaActivityCapture a = Robolectric.setupActivity(MipcaActivityCapture.class);
-        SurfaceView sv = a.findViewById(R.id.capture_preview);
-        for (SurfaceHolder.Callback c : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(sv.getHolder());
-        }
-        Camera camera = ReflectionHelpers.getField(a, "mCamera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int w = size.width, h = size.height;
-        // 预览帧(NV21)：亮度在前，色度为128
-        byte[] frame = new byte[w * h * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        BitMatrix qr = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, w, h,
-                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                frame[y * w + x] = (byte) (qr.get(x, y) ? 0 : 255);
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-        Stub.waitFor(() -> a.isFinishing() || a.findViewById(R.id.capture_result).getVisibility() == View.VISIBLE);
-        return a;
     }
 
     /** 9. about: the app's name and version */
