@@ -82,6 +82,9 @@ public class LiveTest {
 
     @Test
     public void livePlayerPlaysBillReplaysAndMovesOn() throws Exception {
+        while (LocalTime.now().isAfter(LocalTime.of(23, 57)) || LocalTime.now().isBefore(LocalTime.of(0, 4))) {
+            Thread.sleep(1000); // the dates and bills below must not cross midnight
+        }
         Live live = new Gson().fromJson(server.find("live", 1), Live.class);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class).putExtra("send_object", live);
         LivePlayerActivity a = Robolectric.buildActivity(LivePlayerActivity.class, in).setup().get();
@@ -104,9 +107,6 @@ public class LiveTest {
         }
 
         // today again: two aired (the second without a source), one on air, the next in 5 s, one later
-        while (LocalTime.now().isAfter(LocalTime.of(23, 57)) || LocalTime.now().isBefore(LocalTime.of(0, 4))) {
-            Thread.sleep(1000); // the bill below must not cross midnight
-        }
         LocalTime next = LocalTime.now().withNano(0).plusSeconds(5);
         JsonArray slots = server.seed("playbill").getAsJsonArray();
         while (slots.size() > 0) {
