@@ -205,9 +205,10 @@ public class NewsColumnsTest {
         addNews(9002, 99, "新的预警");
         server.seed("carousels").getAsJsonObject().getAsJsonArray("home").add(new JsonPrimitive(9001));
         f.onRefresh();
-        Stub.waitFor(() -> vp.getAdapter().getCount() == 4 && "新的预警".equals(ev.getText().toString()));
+        // each of the three requests updates its own part; wait for all three
+        Stub.waitFor(() -> vp.getAdapter().getCount() == 4 && "新的预警".equals(ev.getText().toString())
+                && "新的要闻".equals(((TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.homepage_sub_item_title)).getText().toString()));
         assertEquals(4, ((ViewGroup) a.findViewById(R.id.top_indicator)).getChildCount());
-        assertEquals("新的要闻", ((TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.homepage_sub_item_title)).getText());
     }
 
     private static InformationActivity info(String type, int id) {
