@@ -65,6 +65,7 @@ public class VideoThumbLoader {
 			playBtn.setVisibility(View.VISIBLE);
 			if (null != mListener) {
 				mListener.success();
+				mListener.end();
 			}
 		}
 	}
@@ -74,6 +75,8 @@ public class VideoThumbLoader {
 		private ImageView imgView;
 		private String path;
 		private View loadingView, playView;
+		// Each task keeps the listener of its own call, so a later call does not take its callbacks.
+		private final LoadingListener mListener = VideoThumbLoader.this.mListener;
 
 		public BobAsynctack(ImageView imgView, View loadingView,
 				View playView, String path) {

@@ -188,10 +188,11 @@ public class HomePageFragment extends SmartFragment implements SwipeRefreshLayou
                                 // items in the list are ignored.
                                 if (response != null) {
                                     if (response.getStatus() == 1) {
-                                        // The list is cleared even when getList() is null, so a
-                                        // successful status with no list empties the feed.
+                                        // The list is cleared even when getList() is null or
+                                        // empty, so a successful status with no items empties the
+                                        // feed.
                                         mListData.clear();
-                                        if (response.getList() != null) {
+                                        if (response.getList() != null && !response.getList().isEmpty()) {
                                             mListData.addAll(response.getList().get(0).getListdata());
                                         }
                                         mAdapter.notifyDataSetChanged();
@@ -223,7 +224,9 @@ public class HomePageFragment extends SmartFragment implements SwipeRefreshLayou
                                         // no stale carousel children stay in the pager.
                                         vp.removeAllViewsInLayout();
                                         mListIndex.clear();
-                                        mListIndex.addAll(response.getList());
+                                        // A successful status with no list empties the carousel.
+                                        if (response.getList() != null)
+                                            mListIndex.addAll(response.getList());
                                         createTopView();
                                         vp.setAdapter(mTopAdapter);
                                         //初始化CircleIndicator
@@ -255,14 +258,15 @@ public class HomePageFragment extends SmartFragment implements SwipeRefreshLayou
                     public void onResponse(Result<EmergencyFirst> response) {
                         if (response != null) {
                             if (response.getStatus() == 1) {
-                                // The field is set before the text list, so a click on a shown
-                                // title always finds its item.
-                                emergencyList = response.getList();
                                 List<String> strings = getEmergencyStringList(response.getList());
-                                // A null or empty list leaves the previous text in the emergency
-                                // view.
-                                if (strings != null)
+                                // A null or empty list leaves the previous text, and the items
+                                // its clicks open, in the emergency view.
+                                if (strings != null) {
+                                    // The field is set before the text list, so a click on a
+                                    // shown title always finds its item.
+                                    emergencyList = response.getList();
                                     emergencyView.setTextList(strings);
+                                }
                             }
                         }
                         loadFinish();

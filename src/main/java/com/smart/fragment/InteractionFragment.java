@@ -57,7 +57,8 @@ public class InteractionFragment extends ColFragment<Fragment>
             // 论坛
             if (SmartApplication.getInstance().getCurrentUser() != null)
             {
-                fragment = ShowWapFragment.createFragment("http://bbs.county-tv.example:81/discuz_login_api.php?action=login&username="
+                // The name and password go in the POST body, not in the address.
+                fragment = ShowWapFragment.createFragment("http://bbs.county-tv.example:81/discuz_login_api.php?action=login", "username="
                         + Uri.encode(SmartApplication.getInstance().getCurrentUser().getUsername()) + "&password="
                         + Uri.encode(SmartApplication.getInstance().getCurrentUser().getPassword()));
             }

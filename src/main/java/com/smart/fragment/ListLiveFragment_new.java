@@ -225,9 +225,9 @@ public class ListLiveFragment_new extends SmartFragment implements View.OnClickL
     }
 
     @Override
-    public void onDestroy()
+    public void onStop()
     {
-        super.onDestroy();
+        super.onStop();
         getActivity().unregisterReceiver(mReceiver);
     }
 

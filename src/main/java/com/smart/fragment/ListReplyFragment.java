@@ -37,6 +37,7 @@ public class ListReplyFragment extends RefreshListFragment<Comment_Reply>
 	private Comment mComment_host;
 	private Boolean ishost_comment = true;
 	private boolean isLastShow = false;
+	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
 	public static ListReplyFragment createFragment(int paramId,Comment id) {
 		ListReplyFragment fragment = new ListReplyFragment();
@@ -58,7 +59,7 @@ public class ListReplyFragment extends RefreshListFragment<Comment_Reply>
 			final View decorView = getActivity().getWindow()
 					.getDecorView();
 			decorView.getViewTreeObserver().addOnGlobalLayoutListener(
-					new ViewTreeObserver.OnGlobalLayoutListener() {
+					mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 						public void onGlobalLayout() {
 							Rect rect = new Rect();
 							decorView.getWindowVisibleDisplayFrame(rect);
@@ -221,6 +222,8 @@ public class ListReplyFragment extends RefreshListFragment<Comment_Reply>
 	@Override
 	public void onDestroy() {
 		OkHttpClientManager.cancelTag(TAG);
+		getActivity().getWindow().getDecorView().getViewTreeObserver()
+				.removeOnGlobalLayoutListener(mLayoutListener);
 		super.onDestroy();
 	}
 

@@ -16,11 +16,19 @@ import com.telrofen.fragment.SmartFragment;
 public class ShowWapFragment extends SmartFragment {
 
     private String mUrl;
+    private byte[] mPostData;
     private WebView mWebView;
 
     public static ShowWapFragment createFragment(String paramUrl) {
         ShowWapFragment fragment = new ShowWapFragment();
         fragment.mUrl = paramUrl;
+        return fragment;
+    }
+
+    /** Opens paramUrl by a POST of the form fields paramPostData, which stay out of the address. */
+    public static ShowWapFragment createFragment(String paramUrl, String paramPostData) {
+        ShowWapFragment fragment = createFragment(paramUrl);
+        fragment.mPostData = paramPostData.getBytes();
         return fragment;
     }
 
@@ -37,6 +45,10 @@ public class ShowWapFragment extends SmartFragment {
 
     @Override
     protected void startGetData() {
-        mWebView.loadUrl(mUrl);
+        if (mPostData != null) {
+            mWebView.postUrl(mUrl, mPostData);
+        } else {
+            mWebView.loadUrl(mUrl);
+        }
     }
 }

@@ -664,7 +664,7 @@ public class NativePlayerView extends RelativeLayout implements View.OnClickList
             BatteryManager batteryManager = (BatteryManager) getContext().getSystemService(Context.BATTERY_SERVICE);
             int batteryPer = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             int batteryStatus = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);
-            if (batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
+            if (batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING || batteryStatus == BatteryManager.BATTERY_STATUS_FULL) {
                 if (batteryStatus == BatteryManager.BATTERY_STATUS_FULL) {
                     mTitleBattery.setImageLevel(7);
                 } else {

@@ -83,7 +83,7 @@ public class SmartHorizontalTabScrollView_old extends HorizontalScrollView {
 		mLinearLayout.addView(mRadioGroup,mRGParams);
 		
 		LinearLayout.LayoutParams mBSParams = new LinearLayout.LayoutParams(
-				1,nBottomScrollHeight);
+				nRadioButtonWidth,nBottomScrollHeight);
 		mBottomScroll = new ImageView(getContext());
 		mBottomScroll.setBackgroundColor(nScrollTabColor);
 		mBottomScroll.setScaleType(ImageView.ScaleType.MATRIX);
@@ -108,11 +108,11 @@ public class SmartHorizontalTabScrollView_old extends HorizontalScrollView {
 			//左右移动按钮Button隐藏
 			mLeftArrow.setVisibility(GONE);
 			mRightArrow.setVisibility(GONE);
-		} else if (getLeft() == 0) {
+		} else if (getScrollX() == 0) {
 			//当前在最左侧
 			mLeftArrow.setVisibility(GONE);
 			mRightArrow.setVisibility(View.VISIBLE);
-		} else if (getRight() ==  nMeasureWidth - nScreenWitdh) {
+		} else if (getScrollX() ==  nMeasureWidth - nScreenWitdh) {
 			//当前在最右测
 			mLeftArrow.setVisibility(View.VISIBLE);
 			mRightArrow.setVisibility(GONE);

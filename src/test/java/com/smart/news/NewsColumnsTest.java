@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.smart.Stub;
 import com.smart.activity.ShowWapActivity;
@@ -209,6 +210,12 @@ public class NewsColumnsTest {
         Stub.waitFor(() -> vp.getAdapter().getCount() == 4 && "新的预警".equals(ev.getText().toString())
                 && "新的要闻".equals(((TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.homepage_sub_item_title)).getText().toString()));
         assertEquals(4, ((ViewGroup) a.findViewById(R.id.top_indicator)).getChildCount());
+
+        // a success with no items empties the feed, one with no list the carousel
+        server.on("index.php", r -> JsonParser.parseString("{'status':1,'list':[]}"));
+        server.on("index_top.php", r -> JsonParser.parseString("{'status':1}"));
+        f.onRefresh();
+        Stub.waitFor(() -> lv.getCount() == 2 && vp.getAdapter().getCount() == 0);
     }
 
     private static InformationActivity info(String type, int id) {

@@ -134,12 +134,15 @@ public class LiveTest {
         ShadowLooper.idleMainLooper();
         assertEquals(live.getLiveurl(), shadowOf(vv).getVideoURIString());
 
-        // at the next programme's start the bill moves on
+        // at the next programme's start the bill moves on, here to a bill without the first two
+        slots.remove(0);
+        slots.remove(0);
         Thread.sleep(Math.max(0, java.time.Duration.between(LocalTime.now(), next).toMillis()) + 300);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        Stub.waitFor(() -> item(bill, 3).isPlaying());
-        assertEquals(1, item(bill, 3).getState());
-        assertFalse(item(bill, 2).isPlaying());
+        Stub.waitFor(() -> bill.getAdapter().getCount() == 3 && item(bill, 1).isPlaying());
+        assertEquals("本县新闻", item(bill, 1).getTitle());
+        assertEquals(1, item(bill, 1).getState());
+        assertFalse(item(bill, 0).isPlaying());
     }
 
     static ListView waitForBill(LivePlayerActivity a, ListView before, int n) {

@@ -90,16 +90,47 @@ public class MediaTest {
         View loading = new View(a);
         View play = new View(a);
         img.setTag(url);
-        VideoThumbLoader.getInstance().showThumbByAsynctack(url, img, loading, play, null);
-        Stub.waitFor(() -> loading.getVisibility() == View.GONE);
+        StringBuffer first = new StringBuffer();
+        VideoThumbLoader.getInstance().showThumbByAsynctack(url, img, loading, play, events(first));
+        // a second video asked for at once, whose thumbnail fails, keeps its own listener
+        String gone = CountyServer.HOST + "/upload/gone.mp4";
+        ImageView img3 = new ImageView(a);
+        img3.setTag(gone);
+        StringBuffer other = new StringBuffer();
+        VideoThumbLoader.getInstance().showThumbByAsynctack(gone, img3, new View(a), new View(a), events(other));
+        Stub.waitFor(() -> loading.getVisibility() == View.GONE && other.toString().endsWith("end "));
+        assertEquals("start success end ", first.toString());
+        assertEquals("start fail end ", other.toString());
         Bitmap shown = ((BitmapDrawable) img.getDrawable()).getBitmap();
         assertEquals(View.VISIBLE, play.getVisibility());
         // the second time it comes from the cache, at once, though the video is gone
         ShadowMediaMetadataRetriever.reset();
         ImageView img2 = new ImageView(a);
         img2.setTag(url);
-        VideoThumbLoader.getInstance().showThumbByAsynctack(url, img2, new View(a), new View(a), null);
+        StringBuffer cached = new StringBuffer();
+        VideoThumbLoader.getInstance().showThumbByAsynctack(url, img2, new View(a), new View(a), events(cached));
         assertSame(shown, ((BitmapDrawable) img2.getDrawable()).getBitmap());
         assertTrue(shown.getWidth() > 0);
+        assertEquals("start success end ", cached.toString());
+    }
+
+    static VideoThumbLoader.LoadingListener events(StringBuffer out) {
+        return new VideoThumbLoader.LoadingListener() {
+            public void start() {
+                out.append("start ");
+            }
+
+            public void success() {
+                out.append("success ");
+            }
+
+            public void end() {
+                out.append("end ");
+            }
+
+            public void fail() {
+                out.append("fail ");
+            }
+        };
     }
 }

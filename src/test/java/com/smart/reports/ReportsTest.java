@@ -49,8 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -272,15 +277,28 @@ public class ReportsTest {
         return vp;
     }
 
+    /** A WebView that also keeps what it was asked to POST. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posted = url + " " + new String(postData);
+        }
+    }
+
     private static String forum(ViewPager vp) {
         vp.setCurrentItem(1);
         Stub.waitFor(() -> true);
         Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(1);
-        return shadowOf((WebView) f.getView().findViewById(R.id.show_wap_webview)).getLastLoadedUrl();
+        PostingWebView web = Shadow.extract(f.getView().findViewById(R.id.show_wap_webview));
+        return web.posted != null ? web.posted : web.getLastLoadedUrl();
     }
 
     // 6. InteractionFragment: tabs from baoliaolm.php; 73 votes, 60 the forum with the user, others a board
     @Test
+    @Config(shadows = PostingWebView.class)
     public void interactionTabsByColumn() {
         ViewPager vp = tabs();
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) vp.getAdapter();
@@ -293,7 +311,8 @@ public class ReportsTest {
         assertEquals(2, ((ListTalkaboutFragment) tabs.getItem(3)).getLmid());
 
         login();
-        assertEquals("http://bbs.county-tv.example:81/discuz_login_api.php?action=login&username=zhangsan&password=123456",
+        // the name and password go in the POST body, not in the address
+        assertEquals("http://bbs.county-tv.example:81/discuz_login_api.php?action=login username=zhangsan&password=123456",
                 forum(tabs()));
     }
 

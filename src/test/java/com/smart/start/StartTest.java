@@ -2,6 +2,7 @@ package com.smart.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.smart.fragment.VideoFragment;
 import com.smart.fragment.sub.ListLiveFragment;
 import com.smart.mianning.R;
 import com.smart.player.SmartMediaPlayer;
+import com.smart.stub.CountyServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -55,9 +58,11 @@ public class StartTest {
 
     static final int[] TABS = {R.id.main_tab_0, R.id.main_tab_1, R.id.main_tab_2, R.id.main_tab_3, R.id.main_tab_4};
 
+    private CountyServer server;
+
     @Before
     public void setUp() {
-        Stub.start();
+        server = Stub.start();
     }
 
     @After
@@ -210,5 +215,18 @@ public class StartTest {
         a.findViewById(R.id.mp_poster_mask_play).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.mp_poster).getVisibility());
         assertEquals("http://www.county-tv.example/live/1/index.m3u8", video(a).getVideoURIString());
+    }
+
+    // 2. no channels on the server: the live tab loads an empty grid and plays nothing
+    @Test
+    public void liveTabWithoutChannelsStaysEmpty() {
+        while (server.table("live").size() > 0) {
+            server.table("live").remove(0);
+        }
+        MainActivity a = tab(Robolectric.setupActivity(MainActivity.class), 2);
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        Stub.waitFor(() -> !loading.isShowing());
+        assertEquals(0, ((GridView) a.findViewById(R.id.live_gridview)).getCount());
+        assertNull(video(a).getVideoURIString());
     }
 }

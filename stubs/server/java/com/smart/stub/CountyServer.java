@@ -177,7 +177,8 @@ public class CountyServer {
         }
     }
 
-    void on(String name, Function<Req, Object> handler) {
+    /** Routes a path's last segment to its answer; a test may put its own answer in place. */
+    public void on(String name, Function<Req, Object> handler) {
         routes.put(name, handler);
     }
 

@@ -172,7 +172,7 @@ final class ReportApi {
         return o;
     }
 
-    /** The forum's page: signed in when the address carries a right name and password. */
+    /** The forum's page: signed in when the request carries a right name and password. */
     Object forum(CountyServer.Req r) {
         for (JsonObject u : s.rows("users")) {
             if (strOf(u, "username").equals(r.str("username")) && strOf(u, "password").equals(r.str("password"))) {

@@ -187,12 +187,15 @@ public class ListLiveFragment extends SmartFragment implements
 	}
 
 	/**
-	 * Assumes at least one live entry. An empty list would throw at get(0). The first entry is
-	 * marked current and starts playing.
+	 * The first entry is marked current and starts playing; an empty list only empties the grid.
 	 */
 	private void getDataOk(List<Live> lives) {
 		mListData.clear();
 		mListData.addAll(lives);
+		if (mListData.isEmpty()) {
+			mAdapter.notifyDataSetChanged();
+			return;
+		}
 		mAdapter.setCurlLiveId(mListData.get(0).getId());
 		mAdapter.notifyDataSetChanged();
 		startToPlay(0);

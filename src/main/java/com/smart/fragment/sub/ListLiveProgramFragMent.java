@@ -178,7 +178,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	private boolean checkIdIsRight(List<LiveProgram> mList) {
 		// The programme on air by the clock counts as valid while the bill does not yet mark it
 		// aired ("2"); before the first programme starts (-1) there is nothing to check.
-		int rightId = getIdByTime();
+		int rightId = getIdByTime(mList);
 		return rightId < 0 || !mList.get(rightId).getEnabled().equals("2");
 	}
 
@@ -187,7 +187,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	/**
 	 * 通过时间获取当前正在播放的节目
 	 */
-	private int getIdByTime() {
+	private int getIdByTime(List<LiveProgram> mList) {
 		for (int i = 0; i < mList.size(); i++) {
 			if (!DateUtil.checkTime(DateUtil.getDateday(mList.get(i).getTime()))) {
 				return i - 1;
@@ -212,7 +212,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	private long getDelayTime() {
 		// Before the first programme starts (index -1) and during the last one the delay runs to
 		// midnight; otherwise it runs to the next programme's start.
-		int index = getIdByTime();
+		int index = getIdByTime(mList);
 		if (index < (mList.size() - 1)) {
 			if (index < 0) {
 				isLastProgram = true;
@@ -257,7 +257,7 @@ public class ListLiveProgramFragMent extends SmartFragment {
 
 	public void changeLiveProgram(boolean isLive){
 		if(isLive){
-			changeLiveProgramState(getIdByTime());
+			changeLiveProgramState(getIdByTime(mList));
 		} else {
 			changeLiveProgramState(curPlayProgramIndex);
 		}
@@ -307,6 +307,8 @@ public class ListLiveProgramFragMent extends SmartFragment {
 					public void onError(Request request, Exception e) {
 						if(loadType == 0){
 							showLoadFail();
+						} else {
+							checkAgainLater();
 						}
 						ToastHelper.showToastShort(R.string.netword_error);
 						hideLoading();
@@ -318,11 +320,16 @@ public class ListLiveProgramFragMent extends SmartFragment {
 							if(response.getStatus()==1){
 	    						getDataOk(response.getList());
 	    					} else {
+	    						if(loadType == 1){
+	    							checkAgainLater();
+	    						}
 	    						ToastHelper.showToastShort(R.string.data_no);
 	    					}
 						}else{
 							if(loadType == 0){
 								showLoadFail();
+							} else {
+								checkAgainLater();
 							}
 							ToastHelper.showToastShort(R.string.data_error);
 						}
@@ -331,6 +338,14 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	}
 
 	
+	/**
+	 * A failed background reload is treated as an invalid bill: the next check comes after 5000 ms.
+	 */
+	private void checkAgainLater(){
+		isIdRight = false;
+		mHandler.sendEmptyMessage(FIND_IF_NEXT_PROGRAM);
+	}
+
 	private void getDataOk(List<LiveProgram> data){
 		List<LiveProgram> list = checkData(data);
 		// A background reload replaces the list only when the new bill is valid, and it always
