@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 import android.support.v4.app.FragmentActivity;
@@ -106,17 +107,24 @@ public class LiveTest {
             assertEquals(0, item(old, i).getState());
         }
 
-        // today again: two aired (the second without a source), one on air, the next in 5 s, one later
-        LocalTime next = LocalTime.now().withNano(0).plusSeconds(5);
+        // today with an empty bill: an empty list
         JsonArray slots = server.seed("playbill").getAsJsonArray();
         while (slots.size() > 0) {
             slots.remove(0);
         }
+        dates.getChildAt(6).performClick();
+        ListView empty = waitForBill(a, old, 0);
+        Stub.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        dates.getChildAt(5).performClick();
+        ListView none = waitForBill(a, empty, 0);
+
+        // today again: two aired (the second without a source), one on air, the next in 5 s, one later
+        LocalTime next = LocalTime.now().withNano(0).plusSeconds(5);
         slots.addAll(JsonParser.parseString("[['" + next.minusSeconds(180) + "','早间新闻'],['" + next.minusSeconds(120)
                 + "','农业科技','none'],['" + next.minusSeconds(60) + "','午间新闻'],['" + next + "','本县新闻'],['"
                 + next.plusSeconds(60) + "','午夜影院']]").getAsJsonArray());
         dates.getChildAt(6).performClick();
-        ListView bill = waitForBill(a, old, 5);
+        ListView bill = waitForBill(a, none, 5);
         assertTrue(item(bill, 2).isPlaying());
 
         // an aired programme plays its replay; a later one does nothing; one without source toasts

@@ -177,7 +177,8 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	 */
 	private boolean checkIdIsRight(List<LiveProgram> mList) {
 		// The programme on air by the clock counts as valid while the bill does not yet mark it
-		// aired ("2"); before the first programme starts (-1) there is nothing to check.
+		// aired ("2"); before the first programme starts, or on an empty bill (-1), there is
+		// nothing to check.
 		int rightId = getIdByTime(mList);
 		return rightId < 0 || !mList.get(rightId).getEnabled().equals("2");
 	}
