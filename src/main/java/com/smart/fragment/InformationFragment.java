@@ -168,7 +168,9 @@ public class InformationFragment extends SmartFragment implements
 										// set.
 										vp.removeAllViewsInLayout();
 										mListIndex.clear();
-										mListIndex.addAll(response.getList());
+										// A successful status with no list empties the carousel.
+										if (response.getList() != null)
+											mListIndex.addAll(response.getList());
 										createTopView();
 										vp.setAdapter(mTopAdapter);
 										// 初始化CircleIndicator

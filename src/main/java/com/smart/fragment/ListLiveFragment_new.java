@@ -151,7 +151,11 @@ public class ListLiveFragment_new extends SmartFragment implements View.OnClickL
                             {
                                 vp.removeAllViewsInLayout();
                                 mListIndex.clear();
-                                mListIndex.addAll(response.getList());
+                                // A successful status with no list empties the carousel.
+                                if (response.getList() != null)
+                                {
+                                    mListIndex.addAll(response.getList());
+                                }
                                 createTopView();
                                 vp.setAdapter(mTopAdapter);
                                 if (ci.getViewPager() == null)

@@ -115,7 +115,9 @@ public class XiangZhengFragment extends SmartFragment implements SwipeRefreshLay
                         // aligned by index for onClick.
                         vp.removeAllViewsInLayout();
                         mListData_top.clear();
-                        mListData_top.addAll(response.getList());
+                        // A successful status with no list empties the carousel.
+                        if (response.getList() != null)
+                            mListData_top.addAll(response.getList());
                         createView_(mListData_top.size());
                         vp.setAdapter(mTopAdapter);
                         if(ci.getViewPager() == null) {

@@ -284,7 +284,8 @@ public class NewsColumnsTest {
     // 5. 服务: the carousel of id 9 and the sections of column 2, whose cells open their link
     @Test
     public void serviceSections() {
-        FragmentActivity a = host(new InformationFragment());
+        InformationFragment f = new InformationFragment();
+        FragmentActivity a = host(f);
         ListView lv = (ListView) a.findViewById(R.id.hp_listview);
         ViewPager vp = (ViewPager) a.findViewById(R.id.top_viewpager);
         Stub.waitFor(() -> vp.getAdapter() != null && lv.getCount() == 3);
@@ -298,6 +299,11 @@ public class NewsColumnsTest {
         assertEquals(ShowWapActivity.class.getName(), i.getComponent().getClassName());
         JsonObject cell = server.find("news", i.getStringExtra("send_title").equals("天气预报") ? 1067 : 1068);
         assertEquals(cell.get("jumpurl").getAsString(), i.getStringExtra("send_string"));
+
+        // a success with no list empties the carousel
+        server.on("index_top.php", r -> JsonParser.parseString("{'status':1}"));
+        f.onRefresh();
+        Stub.waitFor(() -> vp.getAdapter().getCount() == 0);
     }
 
     // 6. search: the titles found; a link opens as a page, a vote item asks for a login, news plays
@@ -347,5 +353,10 @@ public class NewsColumnsTest {
 
         a.sendBroadcast(new Intent("com.smatrt.mianning.bc.homepage_turn_on_vod").putExtra("send_int", 0));
         Stub.waitFor(() -> g.getCheckedRadioButtonId() == 0 && !live.isHidden() && vod.isHidden());
+
+        // a success with no list leaves the carousel empty
+        server.on("index_top.php", r -> JsonParser.parseString("{'status':1}"));
+        ViewPager none = (ViewPager) host(new ListLiveFragment_new()).findViewById(R.id.vod_viewpager);
+        Stub.waitFor(() -> none.getAdapter() != null && none.getAdapter().getCount() == 0);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.smart.Stub;
 import com.smart.activity.ShowWapActivity;
 import com.smart.activity.VodContentListActivity;
@@ -125,6 +126,11 @@ public class SectionsTest {
             assertEquals(276 + k, i.getIntExtra("send_int", 0));
             assertEquals(text(a, ids[k]), i.getStringExtra("send_title"));
         }
+
+        // a success with no list leaves the banner empty
+        server.on("index_top.php", r -> JsonParser.parseString("{'status':1}"));
+        ViewPager none = sub("在乡镇", 0).findViewById(R.id.xz_viewpager);
+        Stub.waitFor(() -> none.getAdapter() != null && none.getAdapter().getCount() == 0);
     }
 
     // 3. 活动版: banner and flagged list of column 136, each tap routed by id/ifvote/type
