@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -224,7 +225,7 @@ public class StartTest {
             server.table("live").remove(0);
         }
         MainActivity a = tab(Robolectric.setupActivity(MainActivity.class), 2);
-        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        Dialog loading = ShadowDialog.getLatestDialog();
         Stub.waitFor(() -> !loading.isShowing());
         assertEquals(0, ((GridView) a.findViewById(R.id.live_gridview)).getCount());
         assertNull(video(a).getVideoURIString());
