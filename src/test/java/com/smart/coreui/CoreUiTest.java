@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The shared screens (issue 2, jobs 1-4) against the stub server. */
+/** The shared screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreUiTest {
 

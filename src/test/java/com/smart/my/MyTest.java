@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** The user centre (issue 7): MyFragment and what it opens, against the stub server. */
+/** The user centre: MyFragment and what it opens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTest {
 

@@ -59,7 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The news columns, the home page and InformationActivity (issue 5, jobs 1-7) against the stub. */
+/** The news columns, the home page and InformationActivity against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsColumnsTest {
 

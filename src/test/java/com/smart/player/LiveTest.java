@@ -40,7 +40,7 @@ import java.time.LocalTime;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 2 and 3 of issue 3: the live list and LivePlayerActivity. */
+/** The live list and LivePlayerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

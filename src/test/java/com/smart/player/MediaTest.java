@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Jobs 5 and 6 of issue 3: a news item's video, the video dialog and video thumbnails. */
+/** A news item's video, the video dialog and video thumbnails. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 1 of issue 3: NativePlayerView's controls through SmartMediaPlayer. */
+/** NativePlayerView's controls through SmartMediaPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 4 of issue 3: the radio lists and the radio player. */
+/** The radio lists and the radio player. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 

@@ -62,7 +62,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** The report board, replies, votes and the user's page (issue 4, jobs 1-8) against the stub. */
+/** The report board, replies, votes and the user's page against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

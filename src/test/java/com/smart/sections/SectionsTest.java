@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The section screens (issue 6) against the stub server. */
+/** The section screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
 

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The start (issue 8): MainActivity's tabs and the live tab against the stub server. */
+/** The start: MainActivity's tabs and the live tab against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
