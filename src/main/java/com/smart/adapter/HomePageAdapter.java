@@ -28,9 +28,9 @@ public class HomePageAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<HomePageSubItem> mListData = new ArrayList<HomePageSubItem>();
 
-	public HomePageAdapter(Context paramContext, List<HomePageSubItem> paramList) {
-		this.mContext = paramContext;
-		this.mListData = paramList;
+	public HomePageAdapter(Context context, List<HomePageSubItem> list) {
+		this.mContext = context;
+		this.mListData = list;
 	}
 
 	@Override
@@ -104,13 +104,13 @@ public class HomePageAdapter extends BaseAdapter {
 	 * Copies the fields NewsPlayer reads into a News and sends it serialized under "send_object";
 	 * the aid becomes the News id.
 	 */
-	private void startToShowContent(HomePageSubItem paramItem) {
+	private void startToShowContent(HomePageSubItem item) {
 		News news = new News();
-		news.setId(paramItem.getAid());
-		news.setPic(paramItem.getPic());
-		news.setTitle(paramItem.getTitle());
-		news.setVodid(paramItem.getVodid());
-		news.setPosttime(paramItem.getPosttime());
+		news.setId(item.getAid());
+		news.setPic(item.getPic());
+		news.setTitle(item.getTitle());
+		news.setVodid(item.getVodid());
+		news.setPosttime(item.getPosttime());
 		Intent intent = new Intent(mContext, NewsPlayer.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("send_object", news);

@@ -28,8 +28,8 @@ public class HomePageGridViewAdapter extends BaseAdapter {
 	private Context mContext;
 
 
-	public HomePageGridViewAdapter(Context paramContext) {
-		this.mContext = paramContext;
+	public HomePageGridViewAdapter(Context context) {
+		this.mContext = context;
 		this.mListStr = Arrays.asList(this.mContext.getResources().getStringArray(R.array.homepage_grid_strs));
 		// The TypedArray stays open for the adapter's lifetime because getView reads drawables
 		// from it.

@@ -32,9 +32,9 @@ public class HomepageAdapter_BM extends BaseAdapter {
 	 */
 	private GridAdapter_BM adapter;
 
-	public HomepageAdapter_BM(Context paramContext, List<Bumen> paramList) {
-		this.mContext = paramContext;
-		this.mListData = paramList;
+	public HomepageAdapter_BM(Context context, List<Bumen> list) {
+		this.mContext = context;
+		this.mListData = list;
 	}
 
 	@Override

@@ -31,9 +31,9 @@ public class HomepageAdapter_vod extends BaseAdapter {
 	private List<HomePageItem> mListData = new ArrayList<HomePageItem>();
 	private GridAdapter adapter;
 
-	public HomepageAdapter_vod(Context paramContext, List<HomePageItem> paramList) {
-		this.mContext = paramContext;
-		this.mListData = paramList;
+	public HomepageAdapter_vod(Context context, List<HomePageItem> list) {
+		this.mContext = context;
+		this.mListData = list;
 	}
 
 	@Override
@@ -94,12 +94,12 @@ public class HomepageAdapter_vod extends BaseAdapter {
 	/**
 	 * Unlike HomePageAdapter's version, this copies no pictures into the News.
 	 */
-	private void startToShowContent(HomePageSubItem paramItem) {
+	private void startToShowContent(HomePageSubItem item) {
 		News news = new News();
-		news.setId(paramItem.getAid());
-		news.setTitle(paramItem.getTitle());
-		news.setVodid(paramItem.getVodid());
-		news.setPosttime(paramItem.getPosttime());
+		news.setId(item.getAid());
+		news.setTitle(item.getTitle());
+		news.setVodid(item.getVodid());
+		news.setPosttime(item.getPosttime());
 		Intent intent = new Intent(mContext, NewsPlayer.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("send_object", news);

@@ -13,9 +13,9 @@ public class TabFragmentPagerAdapter<T extends Fragment> extends FragmentPagerAd
 
     private List<T> mListFragment;
 
-    public TabFragmentPagerAdapter(FragmentManager fm, List<T> paramList) {
+    public TabFragmentPagerAdapter(FragmentManager fm, List<T> fragments) {
         super(fm);
-        this.mListFragment = paramList;
+        this.mListFragment = fragments;
     }
 
     @Override

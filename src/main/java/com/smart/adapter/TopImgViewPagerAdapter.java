@@ -11,15 +11,15 @@ import java.util.List;
  */
 public class TopImgViewPagerAdapter extends PagerAdapter {
 
-    private List<View> mListView;
+    private List<View> mViews;
 
-    public TopImgViewPagerAdapter(List<View> paramList) {
-        this.mListView = paramList;
+    public TopImgViewPagerAdapter(List<View> views) {
+        this.mViews = views;
     }
 
     @Override
     public int getCount() {
-        return mListView.size();
+        return mViews.size();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class TopImgViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = mListView.get(position);
+        View view = mViews.get(position);
         container.addView(view);
         return view;
     }

@@ -66,10 +66,10 @@ public class GirdInformationFragment extends RefreshGridViewFragment<News> {
     }
 
     @Override
-    protected void listItemClick(News paramT) {
+    protected void listItemClick(News news) {
         Intent intent = new Intent(getActivity(), NewsPlayer.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("send_object", paramT);
+        bundle.putSerializable("send_object", news);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -32,10 +32,10 @@ public class Information_Fragment extends ColFragment<ListInformationFragmnet_ne
     }
 
     @Override
-    protected ListInformationFragmnet_new getFragment(int paramId)
+    protected ListInformationFragmnet_new getFragment(int colId)
     {
         ListInformationFragmnet_new mFragment = new ListInformationFragmnet_new();
-        mFragment.setLmid(paramId);
+        mFragment.setLmid(colId);
         return mFragment;
     }
 

@@ -26,10 +26,10 @@ public class Information_Single extends RefreshListFragment<News>
         super();
     }
 
-    public static Information_Single createFragment(int paramLmid)
+    public static Information_Single createFragment(int lmid)
     {
         Information_Single fragment = new Information_Single();
-        fragment.setLmid(paramLmid);
+        fragment.setLmid(lmid);
         return fragment;
     }
 
@@ -67,26 +67,26 @@ public class Information_Single extends RefreshListFragment<News>
     }
 
     @Override
-    protected void listItemClick(News paramT, int realPosition)
+    protected void listItemClick(News news, int realPosition)
     {
-        if (paramT.getId() == -1)
+        if (news.getId() == -1)
         {
             ToastHelper.showToastShort("内容不存在");
         }
         else
         {
-            if (paramT.getConnect() == 1)
+            if (news.getConnect() == 1)
             {
                 Intent intent = new Intent(getActivity(), ShowWapActivity.class);
-                intent.putExtra("send_string", paramT.getJumpurl());
-                intent.putExtra("send_title", paramT.getTitle());
+                intent.putExtra("send_string", news.getJumpurl());
+                intent.putExtra("send_title", news.getTitle());
                 startActivity(intent);
             }
             else
             {
                 Intent intent = new Intent(getActivity(), NewsPlayer.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("send_object", paramT);
+                bundle.putSerializable("send_object", news);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -17,22 +17,22 @@ public class Information_newFragment extends ColFragment<SmartFragment>
     }
 
     @Override
-    protected SmartFragment getFragment(int paramId)
+    protected SmartFragment getFragment(int colId)
     {
         SmartFragment fragment = null;
-        if (paramId == 11)
+        if (colId == 11)
         {
             // 首页
             fragment = new HomePageFragment();
         }
-        else if (paramId == 106)
+        else if (colId == 106)
         {
             // 直播
             ListLiveFragments fragMent = new ListLiveFragments();
             fragMent.setLmid(-2);
             fragment = fragMent;
         }
-        else if (paramId == 1)
+        else if (colId == 1)
         {
             // 曝光台
             ListTalkaboutFragment fragMent = new ListTalkaboutFragment();
@@ -44,7 +44,7 @@ public class Information_newFragment extends ColFragment<SmartFragment>
         {
 
             ListInformationFragmnet_new mFragment = new ListInformationFragmnet_new();
-            mFragment.setLmid(paramId);
+            mFragment.setLmid(colId);
             fragment = mFragment;
         }
         return fragment;

@@ -43,16 +43,16 @@ public class InteractionFragment extends ColFragment<Fragment>
     }
 
     @Override
-    protected Fragment getFragment(int paramId)
+    protected Fragment getFragment(int colId)
     {
         SmartFragment fragment;
-        if (paramId == 73)
+        if (colId == 73)
         {
             // 群众评议
             VoteFragment mFragment = new VoteFragment();
             fragment = mFragment;
         }
-        else if (paramId == 60)
+        else if (colId == 60)
         {
             // 论坛
             if (SmartApplication.getInstance().getCurrentUser() != null)
@@ -72,7 +72,7 @@ public class InteractionFragment extends ColFragment<Fragment>
             // 曝光台
             ListTalkaboutFragment mFragment = new ListTalkaboutFragment();
             fragment = mFragment;
-            mFragment.setLmid(paramId);
+            mFragment.setLmid(colId);
         }
         return fragment;
     }

@@ -26,10 +26,10 @@ public class ListImageFragMent extends RefreshListFragment<News>
 
     }
 
-    public static ListImageFragMent createFragment(int paramLmid)
+    public static ListImageFragMent createFragment(int lmid)
     {
         ListImageFragMent fragment = new ListImageFragMent();
-        fragment.setLmid(paramLmid);
+        fragment.setLmid(lmid);
         return fragment;
     }
 
@@ -66,22 +66,22 @@ public class ListImageFragMent extends RefreshListFragment<News>
     }
 
     @Override
-    protected void listItemClick(News paramT, int realPosition)
+    protected void listItemClick(News news, int realPosition)
     {
-        if (paramT.getId() == -1)
+        if (news.getId() == -1)
         {
             ToastHelper.showToastShort("内容不存在");
         }
         else
         {
             ImageNews img = new ImageNews();
-            img.setId(paramT.getId());
-            img.setComments(paramT.getComments());
-            img.setDescription(paramT.getDescription());
-            img.setDiggnum(paramT.getHits());
-            img.setHits(paramT.getHits());
-            img.setPicurl(paramT.getPicurl());
-            img.setTime(paramT.getPosttime() + "");
+            img.setId(news.getId());
+            img.setComments(news.getComments());
+            img.setDescription(news.getDescription());
+            img.setDiggnum(news.getHits());
+            img.setHits(news.getHits());
+            img.setPicurl(news.getPicurl());
+            img.setTime(news.getPosttime() + "");
             Intent intent = new Intent(getContext(), VodImageContent.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("send_object", img);

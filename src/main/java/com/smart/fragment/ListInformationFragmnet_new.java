@@ -48,10 +48,10 @@ public class ListInformationFragmnet_new extends RefreshListFragment<News> imple
 
     }
 
-    public static ListInformationFragmnet_new createFragment(int paramLmid)
+    public static ListInformationFragmnet_new createFragment(int lmid)
     {
         ListInformationFragmnet_new fragment = new ListInformationFragmnet_new();
-        fragment.setLmid(paramLmid);
+        fragment.setLmid(lmid);
         return fragment;
     }
 
@@ -102,10 +102,10 @@ public class ListInformationFragmnet_new extends RefreshListFragment<News> imple
         return rl;
     }
 
-    private void createView_(int paramSize)
+    private void createView_(int size)
     {
         mListIV.clear();
-        for (int i = 0; i < paramSize; i++)
+        for (int i = 0; i < size; i++)
         {
             View iv = LayoutInflater.from(getContext()).inflate(R.layout.homepage_large_item, null);
             ImageUtil.displayImageLarge(mListData.get(i).getPicurl(), ((ImageView) iv.findViewById(R.id.homepage_large_iv)));
@@ -188,30 +188,30 @@ public class ListInformationFragmnet_new extends RefreshListFragment<News> imple
         }
     }
 
-    private News createNews(TopImg paramTop)
+    private News createNews(TopImg topImg)
     {
-        if (paramTop == null)
+        if (topImg == null)
         {
             return null;
         }
         else
         {
             News news = new News();
-            news.setId(paramTop.getId());
-            news.setDescription(paramTop.getDescription());
-            news.setPosttime(paramTop.getPosttime());
-            news.setTitle(paramTop.getTitle());
-            news.setVodid(paramTop.getVodid());
-            news.setPic(Arrays.asList(paramTop.getPicurl()));
-            news.setIfvote(paramTop.getIfvote());
+            news.setId(topImg.getId());
+            news.setDescription(topImg.getDescription());
+            news.setPosttime(topImg.getPosttime());
+            news.setTitle(topImg.getTitle());
+            news.setVodid(topImg.getVodid());
+            news.setPic(Arrays.asList(topImg.getPicurl()));
+            news.setIfvote(topImg.getIfvote());
             return news;
         }
     }
 
     @Override
-    protected void listItemClick(News paramT, int realPosition)
+    protected void listItemClick(News news, int realPosition)
     {
-        if (paramT.getId() == -1)
+        if (news.getId() == -1)
         {
             ToastHelper.showToastShort("内容不存在");
         }
@@ -219,7 +219,7 @@ public class ListInformationFragmnet_new extends RefreshListFragment<News> imple
         {
             Intent intent = new Intent(getActivity(), NewsPlayer.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("send_object", paramT);
+            bundle.putSerializable("send_object", news);
             intent.putExtras(bundle);
             startActivity(intent);
 

@@ -124,9 +124,9 @@ public class ListLiveFragment_new extends SmartFragment implements View.OnClickL
         getData(0);
     }
 
-    private void getData(final int paramType)
+    private void getData(final int type)
     {
-        if (paramType == 0)
+        if (type == 0)
         {
             showProgressDialog();
         }

@@ -39,12 +39,12 @@ public class ListReplyFragment extends RefreshListFragment<Comment_Reply>
 	private boolean isLastShow = false;
 	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
-	public static ListReplyFragment createFragment(int paramId,Comment id) {
+	public static ListReplyFragment createFragment(int lmid, Comment comment) {
 		ListReplyFragment fragment = new ListReplyFragment();
-		fragment.setLmid(paramId);
+		fragment.setLmid(lmid);
 		fragment.setLmidStr("aid_reply");
-		fragment.set_Id(id.getId());
-		fragment.mComment_host = id;
+		fragment.set_Id(comment.getId());
+		fragment.mComment_host = comment;
 		return fragment;
 	}
 	
@@ -156,7 +156,7 @@ public class ListReplyFragment extends RefreshListFragment<Comment_Reply>
 		};
 	}
 	
-	private void sendComment(String paramContent, String quoteid,
+	private void sendComment(String content, String quoteid,
 			String uid_s, String username_s) {
 		// 执行提交操作
 		String posturl;
@@ -167,7 +167,7 @@ public class ListReplyFragment extends RefreshListFragment<Comment_Reply>
 					SmartApplication.getInstance().getCurrentUser().getUid()
 							+ "");
 			params[1] = new OkHttpClientManager.Param("id", get_Id() + "");
-			params[2] = new OkHttpClientManager.Param("content", paramContent);
+			params[2] = new OkHttpClientManager.Param("content", content);
 			params[3] = new OkHttpClientManager.Param("quoteid", quoteid);
 			params[4] = new OkHttpClientManager.Param("uid_s", uid_s);
 			params[5] = new OkHttpClientManager.Param("username_s", username_s);
@@ -177,7 +177,7 @@ public class ListReplyFragment extends RefreshListFragment<Comment_Reply>
 					SmartApplication.getInstance().getCurrentUser().getUid()
 							+ "");
 			params[1] = new OkHttpClientManager.Param("id", getLmid() + "");
-			params[2] = new OkHttpClientManager.Param("content", paramContent);
+			params[2] = new OkHttpClientManager.Param("content", content);
 			params[3] = new OkHttpClientManager.Param("quoteid", quoteid);
 			params[4] = new OkHttpClientManager.Param("uid_s", uid_s);
 			params[5] = new OkHttpClientManager.Param("username_s", username_s);
@@ -228,12 +228,12 @@ public class ListReplyFragment extends RefreshListFragment<Comment_Reply>
 	}
 
 	@Override
-	protected void listItemClick(Comment_Reply paramT, int realPosition) {
+	protected void listItemClick(Comment_Reply reply, int realPosition) {
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-		commentContent.setHint("回复 " + paramT.getUsername() + ":");
-		mComment_Reply = paramT;
+		commentContent.setHint("回复 " + reply.getUsername() + ":");
+		mComment_Reply = reply;
 		ishost_comment = false;
 	}
 }

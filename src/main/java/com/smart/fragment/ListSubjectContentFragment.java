@@ -143,8 +143,8 @@ public class ListSubjectContentFragment extends SmartFragment {
 	}
 	
 	
-	public void setParams(String paramSubject) {
-		this.id = paramSubject;
+	public void setParams(String subjectId) {
+		this.id = subjectId;
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class ListradiolistFragment extends RefreshListFragment<Live>{
 	}
 	
 	@Override
-	protected void listItemClick(Live paramT, int realPosition) {
-		    SendPlayRecord(paramT.getId());
+	protected void listItemClick(Live radio, int realPosition) {
+		    SendPlayRecord(radio.getId());
 			Intent intent = new Intent(getActivity(), RadioPlayer_new.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("send_object",(Serializable) mradios);

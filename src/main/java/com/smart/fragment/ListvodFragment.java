@@ -72,8 +72,8 @@ public class ListvodFragment extends SmartFragment implements SwipeRefreshLayout
 		getData(1);
 	}
 	
-	private void getData(final int paramType){
-		if(paramType==0){
+	private void getData(final int type){
+		if(type==0){
 			showProgressDialog();
 		}
 		OkHttpClientManager.getAsyn("http://www.county-tv.example/do/myapi/xwlm.php" + "?lmid=" + 120,
@@ -113,8 +113,8 @@ public class ListvodFragment extends SmartFragment implements SwipeRefreshLayout
 		private List<Col> mList;
 		private Context mContext;
 		
-		public XiangZhenGridViewAdapter(Context paramContext,List<Col> mList){
-			this.mContext=paramContext;
+		public XiangZhenGridViewAdapter(Context context,List<Col> mList){
+			this.mContext=context;
 			this.mList=mList;
 		}
 		

@@ -41,10 +41,10 @@ public class LunYingFragment extends SmartFragment implements
 	private GirdInformationFragment mySmartGridView;
 	
 	@SuppressLint("InflateParams")
-	public View onCreateView(LayoutInflater paramLayoutInflater,	ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,	ViewGroup container, Bundle savedInstanceState) {
 		
 		if (mRootView == null) {
-			mRootView = paramLayoutInflater.inflate(R.layout.lueying_layout,null);
+			mRootView = inflater.inflate(R.layout.lueying_layout,null);
        
 		    fragmentManager=this.getChildFragmentManager();//得到Fragment中嵌套的Fragment的管理器
 		    
@@ -61,8 +61,8 @@ public class LunYingFragment extends SmartFragment implements
 		    mTopAdapter = new TopImgViewPagerAdapter(mListIV);
 
 		}
-		return super.onCreateView(paramLayoutInflater, paramViewGroup,
-				paramBundle);
+		return super.onCreateView(inflater, container,
+				savedInstanceState);
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public class LunYingFragment extends SmartFragment implements
 		getData(0);
 	}
 
-	private void getData(int paramType) {
-		if (paramType == 0)
+	private void getData(int type) {
+		if (type == 0)
 			showProgressDialog();
 		
 		OkHttpClientManager.getAsyn("http://www.tvstation.example/do/myapi/xwimg.php?lmid=140",
@@ -110,9 +110,9 @@ public class LunYingFragment extends SmartFragment implements
 				});
 	}
 
-	private void createView_(int paramSize) {
+	private void createView_(int size) {
 		mListIV.clear();
-		for (int i = 0; i < paramSize; i++) {
+		for (int i = 0; i < size; i++) {
 			View iv = LayoutInflater.from(getContext()).inflate(R.layout.homepage_large_item,null);
 			if(mListData_top.get(i).getPicurl()!=null)
 			ImageUtil.displayImageLarge(mListData_top.get(i).getPicurl(),(ImageView) iv.findViewById(R.id.homepage_large_iv));

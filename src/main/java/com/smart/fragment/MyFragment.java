@@ -78,19 +78,19 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			if (paramIntent.getAction().equals("com.smatrt.mianning.bc.user_login")) {
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals("com.smatrt.mianning.bc.user_login")) {
 				loginOk();
-			} else if (paramIntent.getAction().equals("com.smatrt.mianning.bc.user_cancel")) {
+			} else if (intent.getAction().equals("com.smatrt.mianning.bc.user_cancel")) {
 				loginCancel();
-			} else if (paramIntent.getAction()
+			} else if (intent.getAction()
 					.equals("com.smatrt.mianning.bc.user_headimg_change")) {
 				loginOk();
-			} else if (paramIntent.getAction().equals("com.smatrt.mianning.bc.user_nickname_change")) {
+			} else if (intent.getAction().equals("com.smatrt.mianning.bc.user_nickname_change")) {
 				nickName.setText(SmartApplication.getInstance()
 						.getCurrentUser().getTruename());
-			} else if (paramIntent.getAction().equals("com.smatrt.mianning.bc.fragment_change")) {
-				Bundle b = paramIntent.getExtras();
+			} else if (intent.getAction().equals("com.smatrt.mianning.bc.fragment_change")) {
+				Bundle b = intent.getExtras();
 				int sendInt = b.getInt("send_int", 0);
 				if (sendInt == 4) {
 					// 切换到我的界面时刷新缓存大小
@@ -103,9 +103,9 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (mRootView == null) {
-			mRootView = paramLayoutInflater.inflate(R.layout.fragment_my_layout, null);
+			mRootView = inflater.inflate(R.layout.fragment_my_layout, null);
 			headImage = (ImageView) mRootView.findViewById(R.id.my_user_head_image);
 			headImage.setOnClickListener(this);
 			mShareTools = new ShareTools(getContext());
@@ -131,15 +131,15 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			nickName = (TextView) mRootView.findViewById(R.id.my_user_name);
 			Switch switchPlay = (Switch) mRootView.findViewById(R.id.my_auto_play);
 			switchPlay.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
-				public void onCheckedChanged(Switch paramSwitch, boolean paramBoolean) {
-					PreferencesHelper.getInstance().saveAutoPlay(paramBoolean);
+				public void onCheckedChanged(Switch view, boolean isChecked) {
+					PreferencesHelper.getInstance().saveAutoPlay(isChecked);
 				}
 			});
 			
 			Switch hardDeco = (Switch) mRootView.findViewById(R.id.my_hard_decoding);
 			hardDeco.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
-				public void onCheckedChanged(Switch paramSwitch, boolean paramBoolean) {
-					PreferencesHelper.getInstance().saveHardDecoding(paramBoolean);
+				public void onCheckedChanged(Switch view, boolean isChecked) {
+					PreferencesHelper.getInstance().saveHardDecoding(isChecked);
 				}
 			});
 			
@@ -182,7 +182,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 				}
 				});
 		}
-		return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	/***
@@ -192,9 +192,9 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	{
 		if(SmartApplication.getInstance().getCurrentUser() == null)
 		{
-			Intent localIntent = new Intent();
-			localIntent.setClass(getActivity(), UserLoginActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(getActivity(), UserLoginActivity.class);
+			startActivity(intent);
 		}
 		else
 		{
@@ -210,16 +210,16 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	{
 		if(SmartApplication.getInstance().getCurrentUser() == null)
 		{
-			Intent localIntent = new Intent();
-			localIntent.setClass(getActivity(), UserLoginActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(getActivity(), UserLoginActivity.class);
+			startActivity(intent);
 		}else
 		{
-			Intent localIntent = new Intent(getActivity(), ShowWapActivity.class);
+			Intent intent = new Intent(getActivity(), ShowWapActivity.class);
 			String urlString = "http://www.tvstation.example/wap/shake.php?username="+SmartApplication.getInstance().getCurrentUser().getUsername() + "&uid="+ SmartApplication.getInstance().getCurrentUser().getUid();
-			localIntent.putExtra("send_string", urlString);
-			localIntent.putExtra("send_title", "摇摇乐");
-			startActivity(localIntent);
+			intent.putExtra("send_string", urlString);
+			intent.putExtra("send_title", "摇摇乐");
+			startActivity(intent);
 		}
 		
 	}
@@ -303,8 +303,8 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			loginOk();
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.my_user_head_image:
 			startToLogin();
 				
@@ -341,20 +341,20 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	private void loginOk() {
 		if (!StringUtil.isEmpty(SmartApplication.getInstance().getCurrentUser().getIcon())) {
 			ImageLoader.getInstance().displayImage(SmartApplication.getInstance().getCurrentUser().getIcon(), headImage, new ImageLoadingListener() {
-				public void onLoadingStarted(String paramString, View paramView) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
-				public void onLoadingFailed(String paramString, View paramView,
-						FailReason paramFailReason) {
+				public void onLoadingFailed(String imageUri, View view,
+						FailReason failReason) {
 
 				}
-				public void onLoadingComplete(String paramString,
-						View paramView, Bitmap paramBitmap) {
-					if (paramBitmap != null)
+				public void onLoadingComplete(String imageUri,
+						View view, Bitmap loadedImage) {
+					if (loadedImage != null)
 						headImage.setImageBitmap(ImageUtil
-								.getRoundImage(paramBitmap));
+								.getRoundImage(loadedImage));
 				}
-				public void onLoadingCancelled(String paramString,
-						View paramView) {
+				public void onLoadingCancelled(String imageUri,
+						View view) {
 				}
 			});
 		} else
@@ -374,8 +374,8 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	}
 
 	private void startToAbout() {
-		Intent localIntent = new Intent(getActivity(), AboutActivity.class);
-		startActivity(localIntent);
+		Intent intent = new Intent(getActivity(), AboutActivity.class);
+		startActivity(intent);
 	}
 	/**
 	 * 清理缓存
@@ -393,22 +393,22 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	 * 我的收藏
 	 */
 	private void startToCollect() {
-		Intent localIntent = new Intent(getActivity(),
+		Intent intent = new Intent(getActivity(),
 				CollectionActivity.class);
-		startActivity(localIntent);
+		startActivity(intent);
 				
 				
 	}
 
 	/**登录*/
 	private void startToLogin() {
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		if (SmartApplication.getInstance().getCurrentUser() == null)
-			localIntent.setClass(getActivity(), UserLoginActivity.class);
+			intent.setClass(getActivity(), UserLoginActivity.class);
 		else
-			localIntent.setClass(getActivity(), PersionalActivity.class);
+			intent.setClass(getActivity(), PersionalActivity.class);
 
-		startActivity(localIntent);
+		startActivity(intent);
 	}
 
 	/**二维码*/
@@ -419,8 +419,8 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	private void startToUpdate() {
 		UpdateHelper helper = new UpdateHelper(getContext(), new UpdateHelper.ChooseListener() {
 					@Override
-					public void ChooseCallBack(int paramInt) {
-						if (0 == paramInt)
+					public void ChooseCallBack(int choice) {
+						if (0 == choice)
 							ToastHelper.showToastShort("当前是最新版本");
 					}
 
@@ -432,8 +432,8 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean paramBoolean) {
-		super.setUserVisibleHint(paramBoolean);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (getUserVisibleHint())
 			changeCacheSize();
 	}
@@ -460,16 +460,16 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	private class CleanAsyncTask extends AsyncTask<String, Integer, String> {
 
 		@Override
-		protected String doInBackground(String... paramArrayOfString) {
+		protected String doInBackground(String... params) {
 			FileUtil.deleteFile(SmartContent.APP_CACHE_PATH);
 			return "";
 		}
 
 		@Override
-		protected void onPostExecute(String paramString) {
+		protected void onPostExecute(String result) {
 			ToastHelper.showToastShort("清理完成");
 			cacheSize.setText("清理缓存 (" + FileUtil.getCacheSize() + ")");
-			super.onPostExecute(paramString);
+			super.onPostExecute(result);
 		}
 
 	}

@@ -19,16 +19,16 @@ public class ShowWapFragment extends SmartFragment {
     private byte[] mPostData;
     private WebView mWebView;
 
-    public static ShowWapFragment createFragment(String paramUrl) {
+    public static ShowWapFragment createFragment(String url) {
         ShowWapFragment fragment = new ShowWapFragment();
-        fragment.mUrl = paramUrl;
+        fragment.mUrl = url;
         return fragment;
     }
 
-    /** Opens paramUrl by a POST of the form fields paramPostData, which stay out of the address. */
-    public static ShowWapFragment createFragment(String paramUrl, String paramPostData) {
-        ShowWapFragment fragment = createFragment(paramUrl);
-        fragment.mPostData = paramPostData.getBytes();
+    /** Opens url by a POST of the form fields postData, which stay out of the address. */
+    public static ShowWapFragment createFragment(String url, String postData) {
+        ShowWapFragment fragment = createFragment(url);
+        fragment.mPostData = postData.getBytes();
         return fragment;
     }
 

@@ -51,10 +51,10 @@ public class VideoFragment extends ColFragment_old<Fragment> {
     }
 
     @Override
-    protected Fragment getFragment(int paramId) {
+    protected Fragment getFragment(int colId) {
         // Only the first column gets a news list; every other id gets an empty page.
-        if (paramId == col_id[0]) {
-            return ListNewsFragment_novp.createFragment(paramId);
+        if (colId == col_id[0]) {
+            return ListNewsFragment_novp.createFragment(colId);
         } else {
             return new EmptyFragment();
         }

@@ -52,9 +52,9 @@ public class YangGuangFragment extends ColFragment<Fragment> {
     }
 
     @Override
-    protected Fragment getFragment(int paramId) {
+    protected Fragment getFragment(int colId) {
         // Any id other than the first column's gets the second list, set to 140.
-        if (paramId == col_id[0]) {
+        if (colId == col_id[0]) {
         	live_list_fragment = new Information_Single();
         	live_list_fragment.setLmid(61);
             return live_list_fragment;

@@ -23,7 +23,7 @@ public class UpdateHelper {
 
 	public interface ChooseListener {
 		// 0 已是最新版本，1 选择了更新
-		void ChooseCallBack(int paramInt);
+		void ChooseCallBack(int choice);
 
 		// 检查完成
 		void CherckUpdataOk();

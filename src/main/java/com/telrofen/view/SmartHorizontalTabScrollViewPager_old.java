@@ -256,11 +256,11 @@ public class SmartHorizontalTabScrollViewPager_old extends RelativeLayout implem
 	}
 	/**
 	 * 设置ViewPager是否可以滚动
-	 * @param paramBool
+	 * @param canScroll
 	 */
-	public void isCanScroll(boolean paramBool){
+	public void isCanScroll(boolean canScroll){
 		if (mViewPager != null) {
-			mViewPager.setScanScroll(paramBool);
+			mViewPager.setScanScroll(canScroll);
 		}
 	}
 

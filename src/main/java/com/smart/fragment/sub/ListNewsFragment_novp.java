@@ -48,16 +48,16 @@ public class ListNewsFragment_novp extends RefreshListFragment<News> {
     }
 
     @Override
-    protected void listItemClick(final News paramT, int realPosition) {
+    protected void listItemClick(final News news, int realPosition) {
         // An id of -1 marks a missing item, so it only gets a toast and nothing opens.
-        if (paramT.getId() == -1) {
+        if (news.getId() == -1) {
             ToastHelper.showToastShort("内容不存在");
-        } else if (paramT.getConnect() == 1) {
+        } else if (news.getConnect() == 1) {
             Intent i = new Intent(getActivity(), ShowWapActivity.class);
-            i.putExtra("send_string", paramT.getJumpurl());
-            i.putExtra("send_title", paramT.getTitle());
+            i.putExtra("send_string", news.getJumpurl());
+            i.putExtra("send_title", news.getTitle());
             startActivity(i);
-        } else if (paramT.getIfvote() == 1) {
+        } else if (news.getIfvote() == 1) {
             // 投票地址
             if (SmartApplication.getInstance().getCurrentUser() == null) {
                 // A vote item with no signed-in user goes to login instead of the player; the item
@@ -70,14 +70,14 @@ public class ListNewsFragment_novp extends RefreshListFragment<News> {
                 Bundle bundle = new Bundle();
                 // NewsPlayer gets the whole News object under "send_object", so News has to stay
                 // serializable.
-                bundle.putSerializable("send_object", paramT);
+                bundle.putSerializable("send_object", news);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
         } else {
             Intent intent = new Intent(getActivity(), NewsPlayer.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("send_object", paramT);
+            bundle.putSerializable("send_object", news);
             intent.putExtras(bundle);
             startActivity(intent);
         }

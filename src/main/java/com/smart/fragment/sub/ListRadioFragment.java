@@ -48,12 +48,12 @@ public class ListRadioFragment extends RefreshListFragment<Live> {
     }
 
     @Override
-    protected void listItemClick(Live paramT, int realPosition) {
+    protected void listItemClick(Live live, int realPosition) {
         // The whole Live item goes to RadioPlayer under "send_object", so Live has to stay
         // serializable.
         Intent intent = new Intent(getActivity(), RadioPlayer.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("send_object", paramT);
+        bundle.putSerializable("send_object", live);
         intent.putExtras(bundle);
         startActivity(intent);
     }

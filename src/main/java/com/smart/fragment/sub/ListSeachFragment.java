@@ -89,22 +89,22 @@ public class ListSeachFragment extends RefreshListFragment<News> implements View
     }
 
     @Override
-    protected void listItemClick(News paramT, int realPosition) {
-        if (paramT.getId() == -1) {
+    protected void listItemClick(News news, int realPosition) {
+        if (news.getId() == -1) {
             ToastHelper.showToastShort("内容不存在");
-        } else if (paramT.getIfvote() == 1 && SmartApplication.getInstance().getCurrentUser() == null) {
+        } else if (news.getIfvote() == 1 && SmartApplication.getInstance().getCurrentUser() == null) {
             // 投票内容需要登录
             ToastHelper.showToastShort("请先登录");
             startActivity(new Intent(getActivity(), UserLoginActivity.class));
-        } else if (paramT.getConnect() == 1) {
+        } else if (news.getConnect() == 1) {
             Intent i = new Intent(getActivity(), ShowWapActivity.class);
-            i.putExtra("send_string", paramT.getJumpurl());
-            i.putExtra("send_title", paramT.getTitle());
+            i.putExtra("send_string", news.getJumpurl());
+            i.putExtra("send_title", news.getTitle());
             startActivity(i);
         } else {
             Intent intent = new Intent(getActivity(), NewsPlayer.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("send_object", paramT);
+            bundle.putSerializable("send_object", news);
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -82,8 +82,8 @@ public class ListTalkaboutFragment extends RefreshListFragment<BaoLiao> {
     }
 
     @Override
-    protected void listItemClick(AdapterView<?> parent, BaoLiao paramT, int position) {
-        Adapter adapter = (Adapter) parent.getAdapter();
+    protected void listItemClick(AdapterView<?> parent, BaoLiao item, int position) {
+        Adapter adapter = parent.getAdapter();
         // The item is read again from the list adapter at that position; if it is null, only a
         // toast is shown.
         BaoLiao news = (BaoLiao) adapter.getItem(position);
@@ -91,20 +91,20 @@ public class ListTalkaboutFragment extends RefreshListFragment<BaoLiao> {
             // The hit count goes up locally first, so the list shows the new number before the
             // server report comes back.
             news.setHits(news.getHits() + 1);
-            Comment paramT_new = new Comment();
-            paramT_new.setContent(paramT.getDescription());
-            paramT_new.setIcon(paramT.getIcon());
-            paramT_new.setId(paramT.getId());
+            Comment comment = new Comment();
+            comment.setContent(item.getDescription());
+            comment.setIcon(item.getIcon());
+            comment.setId(item.getId());
             // Number is set from the item number here, then set again from hits further down; only
             // the hits value ends up in the Comment.
-            paramT_new.setNumber(paramT.getNumber() + "");
-            paramT_new.setPosttime(paramT.getPosttime());
+            comment.setNumber(item.getNumber() + "");
+            comment.setPosttime(item.getPosttime());
             // The item id is also used as the uid, in text form.
-            paramT_new.setUid(paramT.getId() + "");
-            paramT_new.setUsername(paramT.getTitle());
-            paramT_new.setPicurl(paramT.getPicurl());
-            paramT_new.setType(paramT.getType());
-            paramT_new.setNumber(paramT.getHits() + "");
+            comment.setUid(item.getId() + "");
+            comment.setUsername(item.getTitle());
+            comment.setPicurl(item.getPicurl());
+            comment.setType(item.getType());
+            comment.setNumber(item.getHits() + "");
             Intent intent = new Intent(getContext(), Baoliao_ItemActivity.class);
             intent.putExtra("send_title", "回复");
             // The -3 and "fragment_comment" extras tell Baoliao_ItemActivity which reply screen to
@@ -112,7 +112,7 @@ public class ListTalkaboutFragment extends RefreshListFragment<BaoLiao> {
             intent.putExtra("send_int", -3);
             intent.putExtra("send_string", "fragment_comment");
             Bundle bundle = new Bundle();
-            bundle.putSerializable("send_object", paramT_new);
+            bundle.putSerializable("send_object", comment);
             intent.putExtras(bundle);
             startActivity(intent);
             // This refreshes the row so the new hit count shows right away.

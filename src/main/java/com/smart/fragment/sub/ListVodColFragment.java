@@ -43,10 +43,10 @@ public class ListVodColFragment extends RefreshGridViewFragment<Col> {
     }
 
     @Override
-    protected void listItemClick(Col paramT) {
+    protected void listItemClick(Col col) {
         Intent intent = new Intent(getActivity(), VodContentListActivity.class);
         // Only the column id is passed on, so the list screen loads its own data from that id.
-        intent.putExtra("send_int", paramT.getId());
+        intent.putExtra("send_int", col.getId());
         // The activity is started through the host activity, which throws if the fragment has been
         // detached.
         getActivity().startActivity(intent);

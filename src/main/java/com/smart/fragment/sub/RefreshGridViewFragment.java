@@ -38,8 +38,8 @@ public abstract class RefreshGridViewFragment<T> extends SmartFragment implement
     private boolean isEnd = false;
     private int mNumber = 0;
 
-    public void setLmid(int paramLmid) {
-        this.mLmid = paramLmid;
+    public void setLmid(int lmid) {
+        this.mLmid = lmid;
     }
 
     protected List<T> getListData() {
@@ -100,13 +100,13 @@ public abstract class RefreshGridViewFragment<T> extends SmartFragment implement
         loadData(0);
     }
 
-    private void loadData(int paramNumber) {
+    private void loadData(int number) {
         isLoading = true;
-        mNumber = paramNumber;
-        if (paramNumber == 0) {
+        mNumber = number;
+        if (number == 0) {
             isEnd = false;
         }
-        String url = initUrl() + "?number=" + paramNumber;
+        String url = initUrl() + "?number=" + number;
         if (mLmid >= 0) {
             url = url + "&lmid=" + mLmid;
         }
@@ -144,6 +144,6 @@ public abstract class RefreshGridViewFragment<T> extends SmartFragment implement
     }
 
     /** 表格点击 */
-    protected void listItemClick(T paramT) {
+    protected void listItemClick(T item) {
     }
 }

@@ -43,20 +43,20 @@ public abstract class RefreshListFragment<T> extends SmartFragment implements Sw
     /** 当前请求的起始条数，0为第一页 */
     private int mNumber = 0;
 
-    public void setLmid(int paramLmid) {
-        this.mLmid = paramLmid;
+    public void setLmid(int lmid) {
+        this.mLmid = lmid;
     }
 
     public int getLmid() {
         return mLmid;
     }
 
-    public void setLmidStr(String paramStr) {
-        this.mLmidStr = paramStr;
+    public void setLmidStr(String lmidStr) {
+        this.mLmidStr = lmidStr;
     }
 
-    public void set_Id(int paramId) {
-        this.m_Id = paramId;
+    public void set_Id(int id) {
+        this.m_Id = id;
         this.hasId = true;
     }
 
@@ -64,8 +64,8 @@ public abstract class RefreshListFragment<T> extends SmartFragment implements Sw
         return m_Id;
     }
 
-    public void setLoadEnable(boolean paramEnable) {
-        this.isLoadEnable = paramEnable;
+    public void setLoadEnable(boolean enable) {
+        this.isLoadEnable = enable;
     }
 
     protected List<T> getListData() {
@@ -154,10 +154,10 @@ public abstract class RefreshListFragment<T> extends SmartFragment implements Sw
         loadData(0);
     }
 
-    private void loadData(int paramNumber) {
+    private void loadData(int number) {
         isLoading = true;
-        mNumber = paramNumber;
-        if (paramNumber == 0) {
+        mNumber = number;
+        if (number == 0) {
             isEnd = false;
             loadHeadData();
         }
@@ -174,7 +174,7 @@ public abstract class RefreshListFragment<T> extends SmartFragment implements Sw
         if (hasId) {
             url = addParam(url, "id=" + m_Id);
         }
-        url = addParam(url, "number=" + paramNumber);
+        url = addParam(url, "number=" + number);
         OkHttpClientManager.getAsyn(url, mCallBack, this);
     }
 
@@ -215,13 +215,13 @@ public abstract class RefreshListFragment<T> extends SmartFragment implements Sw
     /**
      * 列表点击，position是ListView给的位置（含头部）
      */
-    protected void listItemClick(AdapterView<?> parent, T paramT, int position) {
-        listItemClick(paramT, position - mListView.getHeaderViewsCount());
+    protected void listItemClick(AdapterView<?> parent, T item, int position) {
+        listItemClick(item, position - mListView.getHeaderViewsCount());
     }
 
     /**
      * 列表点击，realPosition不含头部
      */
-    protected void listItemClick(T paramT, int realPosition) {
+    protected void listItemClick(T item, int realPosition) {
     }
 }

@@ -26,7 +26,7 @@ public class Switch extends View implements View.OnClickListener {
 	}
 
 	public interface OnCheckedChangeListener {
-		void onCheckedChanged(Switch paramSwitch, boolean paramBoolean);
+		void onCheckedChanged(Switch view, boolean isChecked);
 	}
 
 	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
