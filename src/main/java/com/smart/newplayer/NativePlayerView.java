@@ -659,7 +659,7 @@ public class NativePlayerView extends RelativeLayout implements View.OnClickList
 
     private void UpdateBatteryImageView() {
         // BatteryManager.getIntProperty needs API 21; older devices hide the battery icon.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mTitleBattery.setVisibility(View.VISIBLE);
             BatteryManager batteryManager = (BatteryManager) getContext().getSystemService(Context.BATTERY_SERVICE);
             int batteryPer = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);

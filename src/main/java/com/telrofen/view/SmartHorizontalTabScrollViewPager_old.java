@@ -65,7 +65,7 @@ public class SmartHorizontalTabScrollViewPager_old extends RelativeLayout implem
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Centres the tab strip horizontally, so when the tabs are narrower than the screen they
 		// sit in the middle of the row.
-		mHYSParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		mHYSParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		mScrollView = new SmartHorizontalTabScrollView_old(mContext);
 		// The tab strip compares its content width with this value to decide whether the arrows
 		// show, so it must be set before any tabs are measured.
@@ -82,8 +82,8 @@ public class SmartHorizontalTabScrollViewPager_old extends RelativeLayout implem
 		RelativeLayout.LayoutParams mLAParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		mLAParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-		mLAParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		mLAParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		mLAParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		mLeftArrow = new ImageView(mContext);
 		// Both arrows start hidden; the tab strip shows them later from its width and scroll
 		// position.
@@ -93,8 +93,8 @@ public class SmartHorizontalTabScrollViewPager_old extends RelativeLayout implem
 		RelativeLayout.LayoutParams mLRParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		mLRParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		mLRParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		mLRParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		mLRParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		mRightArrow = new ImageView(mContext);
 		mRightArrow.setVisibility(GONE);
 		mRelativeLayout.addView(mRightArrow,mLRParams);
@@ -118,7 +118,7 @@ public class SmartHorizontalTabScrollViewPager_old extends RelativeLayout implem
 		RelativeLayout.LayoutParams mVPParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		mVPParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		mVPParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		// The pager fills the space between the divider (id 234) and the bottom of this layout, so
 		// the divider id must match the one set above.
 		mVPParams.addRule(RelativeLayout.BELOW, 234);

@@ -2,6 +2,7 @@ package com.smart.material.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -66,7 +67,7 @@ public class Switch extends View implements View.OnClickListener {
 		mRect.set(0, 0, w, h);
 		canvas.drawRoundRect(mRect, r, r, mPaint);
 		// 圆点：开在右边，关在左边
-		mPaint.setColor(0xFFFFFFFF);
+		mPaint.setColor(Color.WHITE);
 		canvas.drawCircle(mChecked ? w - r : r, r, r - 3, mPaint);
 	}
 }
