@@ -117,9 +117,7 @@ public class HuoDongFragment extends RefreshListFragment<News> implements View.O
 					R.layout.homepage_large_item, null);
 			// Only the first picture is used; items without pictures keep the default image of the
 			// layout.
-			boolean b = mListData.get(i).getPic() != null;
-			b = b && mListData.get(i).getPic().size() > 0;
-			if (b) {
+			if (mListData.get(i).getPic() != null && mListData.get(i).getPic().size() > 0) {
 				ImageUtil.displayImageLarge(mListData.get(i).getPic().get(0),
 						(ImageView) iv.findViewById(R.id.homepage_large_iv));
 			}

@@ -49,8 +49,7 @@ public class InteractionFragment extends ColFragment<Fragment>
         if (colId == 73)
         {
             // 群众评议
-            VoteFragment mFragment = new VoteFragment();
-            fragment = mFragment;
+            fragment = new VoteFragment();
         }
         else if (colId == 60)
         {

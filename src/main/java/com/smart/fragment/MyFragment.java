@@ -156,7 +156,6 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			
 			listview_life1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
-				        new Intent();
 				        switch(position){
 				        case 0:
 				        	startToCollect();

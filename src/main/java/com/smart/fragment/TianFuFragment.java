@@ -97,7 +97,7 @@ public class TianFuFragment extends RefreshListFragment<Col> implements View.OnC
         // Header height follows a 16:9 ratio of the screen width, e.g. 1080 px wide gives
         // 1080*9/16 = 607 px. The integer multiply comes first, so the result is truncated, not
         // rounded.
-        rl.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (DeviceUtil.getScreenWidth(getContext()) * 9 /16)));
+        rl.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DeviceUtil.getScreenWidth(getContext()) * 9 /16));
         ci = (CircleIndicator) rl.findViewById(R.id.top_indicator);
         // The indicator is given the refresh layout so it can coordinate with it while the header
         // pages are swiped.

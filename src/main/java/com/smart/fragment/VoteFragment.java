@@ -89,7 +89,7 @@ public class VoteFragment extends RefreshListFragment<News> implements View.OnCl
     protected View initHeadView() {
         rl = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.top_layout, null);
         // Header is 16:9 of the screen width, e.g. 720 px wide gives 405 px.
-        rl.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (DeviceUtil.getScreenWidth(getContext()) * 9 /16)));
+        rl.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DeviceUtil.getScreenWidth(getContext()) * 9 /16));
         ci = (CircleIndicator) rl.findViewById(R.id.top_indicator);
         ci.setRefreshLayout(getRefrshLayout());
         vp = (ViewPager) rl.findViewById(R.id.top_viewpager);

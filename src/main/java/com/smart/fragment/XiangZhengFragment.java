@@ -63,7 +63,7 @@ public class XiangZhengFragment extends SmartFragment implements SwipeRefreshLay
 			mRootView.findViewById(R.id.religion).setOnClickListener(this);
 			rl = (RelativeLayout) mRootView.findViewById(R.id.xz_rl);
 			// Banner height is 16:9 of the screen width, e.g. 1080 gives 607 px, truncated.
-			rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DeviceUtil.getScreenWidth(getContext()) * 9 /16)));
+			rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DeviceUtil.getScreenWidth(getContext()) * 9 /16));
 			ci = (CircleIndicator) mRootView.findViewById(R.id.xz_indicator);
 			vp = (ViewPager) rl.findViewById(R.id.xz_viewpager);
 			mTopAdapter = new TopImgViewPagerAdapter(mListIV);

@@ -40,7 +40,7 @@ public class InformationActivity extends BaseActivity {
 		if(type.equals("news")){
 			Information_Fragment fragment=new Information_Fragment();
 			// The numeric id is passed as text, so id 12 becomes "12".
-			fragment.setNewurl(new StringBuilder().append(id).toString());
+			fragment.setNewurl(String.valueOf(id));
 			fragment.setColNum(4);
 			getSupportFragmentManager().openTransaction()
 			.replace(R.id.info_frag, fragment).commit();

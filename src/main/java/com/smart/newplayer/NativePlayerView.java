@@ -293,7 +293,7 @@ public class NativePlayerView extends RelativeLayout implements View.OnClickList
                 }
                 // The lock state flips here; the image level is set before and after the flip, and
                 // the final level is 3 when locked and 0 when unlocked.
-                isLocked = isLocked ? false : true;
+                isLocked = !isLocked;
                 if (isLocked) {
                     mLock.setImageLevel(3);
                 } else {
@@ -317,10 +317,10 @@ public class NativePlayerView extends RelativeLayout implements View.OnClickList
                     UpdatePlayPauseBtn();
 
                 } else if (v == mFullScreenBtn) { // 控制全屏按钮
-                    OnFullScreen(isFullScreen ? false : true);
+                    OnFullScreen(!isFullScreen);
                 } else if (v == mBack) { // 退出全屏
                     // The back button toggles full screen the same way as the full screen button.
-                    OnFullScreen(isFullScreen ? false : true);
+                    OnFullScreen(!isFullScreen);
                 } else if (v == mUserPauseBtn) { // 继续播放按钮
                     mUserPauseBtn.setVisibility(View.GONE);
                     mVideoView.start();
@@ -535,8 +535,7 @@ public class NativePlayerView extends RelativeLayout implements View.OnClickList
         mSoundChangeCtl.setVisibility(View.VISIBLE);
         // The slide percent is a fraction of the maximum volume added to the volume taken at
         // gesture start, e.g. max 15, start 5, percent 0.4 gives 5 + 6 = 11.
-        int v = (int) (mMaxVolume * percent) + mVolume;
-        SetVolume(v);
+        SetVolume((int) (mMaxVolume * percent) + mVolume);
     }
 
     // 显示亮度的图形
@@ -578,8 +577,7 @@ public class NativePlayerView extends RelativeLayout implements View.OnClickList
         mLightChangeCtl.setVisibility(View.VISIBLE);
         // The slide percent is added to the brightness read at gesture start, so one gesture
         // changes it relative to where it began.
-        float value = percent + mLight;
-        SetLight(value);
+        SetLight(percent + mLight);
     }
 
     // 播放
@@ -633,8 +631,7 @@ public class NativePlayerView extends RelativeLayout implements View.OnClickList
             if (mSlider != null && dur > 0) {
                 // Position is scaled to the 0-1000 slider range, e.g. 30000 ms of 120000 ms gives
                 // 250; the dur > 0 check avoids dividing by zero before the duration is known.
-                long lPer = 1000 * curPos / dur;
-                mSlider.setValue((int) lPer);
+                mSlider.setValue((int) (1000 * curPos / dur));
             }
             mBeforeTextShow.setText(DateUtils.generateTime(curPos));
             mAfterTextShow.setText(DateUtils.generateTime(dur));

@@ -229,7 +229,7 @@ public class SmartHorizontalTabScrollView_old extends HorizontalScrollView {
 		// Indexes at or beyond the tab count are ignored; performClick checks the tab and fires
 		// the checked-change listener.
 		if (mRadioGroup.getChildCount() > index) {
-			((RadioButton)(mRadioGroup.getChildAt(index))).performClick();
+			mRadioGroup.getChildAt(index).performClick();
 		}
 	}
 	
@@ -259,7 +259,7 @@ public class SmartHorizontalTabScrollView_old extends HorizontalScrollView {
 			if (mRadioGroup.getChildAt(checkedId) == null) {
 				return;
 			} else {
-				nRadioWidth = ((RadioButton)mRadioGroup.getChildAt(checkedId)).getLeft();
+				nRadioWidth = mRadioGroup.getChildAt(checkedId).getLeft();
 			}
 			//必须每次都添加吗？
 			TranslateAnimation mAnimation = new TranslateAnimation(nCurrentLeft,
@@ -272,14 +272,14 @@ public class SmartHorizontalTabScrollView_old extends HorizontalScrollView {
 				mViewPagerCallBack.setViewPagerCurrentItem(checkedId);
 			}
 			// Stores the new left edge so the next animation starts where this one ended.
-			nCurrentLeft = ((RadioButton)mRadioGroup.getChildAt(checkedId)).getLeft();
+			nCurrentLeft = mRadioGroup.getChildAt(checkedId).getLeft();
 			// Scrolls so the checked tab lands where the second tab sits, leaving one tab visible
 			// to its left. For example, with tab 1 at 150 and tab 3 at 450, this scrolls to 300;
 			// tab 1 targets -150, which the scroll view clamps to 0. Tab 0 does not scroll at all.
 			if (checkedId > 0) {
 				//Tab滚动，底部scroll不滚动
-				int nScorllToX = checkedId > 1?((RadioButton)mRadioGroup.getChildAt(checkedId)).getLeft():0;
-				smoothScrollTo(nScorllToX - ((RadioButton)mRadioGroup.getChildAt(1)).getLeft(), 0);
+				int nScorllToX = checkedId > 1?mRadioGroup.getChildAt(checkedId).getLeft():0;
+				smoothScrollTo(nScorllToX - mRadioGroup.getChildAt(1).getLeft(), 0);
 				
 			}
 		}
