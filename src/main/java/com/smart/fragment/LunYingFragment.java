@@ -38,7 +38,7 @@ public class LunYingFragment extends SmartFragment implements
 	private ViewPager vp;
 	private CircleIndicator ci;
 	private FragmentManager fragmentManager; 
-	private GirdInformationFragment mySmartGridView;
+	private GirdInformationFragment gridFragment;
 	
 	@SuppressLint("InflateParams")
 	public View onCreateView(LayoutInflater inflater,	ViewGroup container, Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class LunYingFragment extends SmartFragment implements
        
 		    fragmentManager=this.getChildFragmentManager();//得到Fragment中嵌套的Fragment的管理器
 		    
-		     mySmartGridView=(GirdInformationFragment)fragmentManager.findFragmentById(R.id.lueying_gridview);
-		     mySmartGridView.setImid(140);
+		     gridFragment=(GirdInformationFragment)fragmentManager.findFragmentById(R.id.lueying_gridview);
+		     gridFragment.setImid(140);
 		     
 		    
 		    rl = (RelativeLayout) mRootView.findViewById(R.id.lueying_rl);

@@ -55,7 +55,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 	private TextView nickName;
 	private TextView cacheSize;
 	private TextView versionName;
-	private GridView listview_life1;
+	private GridView gridView;
 	private List<String> mListStr;
 	private List<String> mListStrtitle = new ArrayList<String>();
 	private myGridViewAdapter mGVAdapter;
@@ -110,7 +110,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			headImage.setOnClickListener(this);
 			mShareTools = new ShareTools(getContext());
 
-			listview_life1 = (GridView) mRootView.findViewById(R.id.listview_my);
+			gridView = (GridView) mRootView.findViewById(R.id.listview_my);
 
 			mListStr = Arrays.asList(getActivity().getResources().getStringArray(R.array.my_strs2));
 			
@@ -127,7 +127,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			
 		
 			
-			listview_life1.setAdapter(mGVAdapter);
+			gridView.setAdapter(mGVAdapter);
 			nickName = (TextView) mRootView.findViewById(R.id.my_user_name);
 			Switch switchPlay = (Switch) mRootView.findViewById(R.id.my_auto_play);
 			switchPlay.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
@@ -154,7 +154,7 @@ public class MyFragment extends SmartFragment implements View.OnClickListener {
 			
 			
 			
-			listview_life1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 				        switch(position){
 				        case 0:

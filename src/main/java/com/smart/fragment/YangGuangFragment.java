@@ -22,8 +22,8 @@ public class YangGuangFragment extends ColFragment<Fragment> {
      */
     private static final String[] col_name = { "往期回顾", "阳光反馈" };
     private static final int[] col_id = {61,140};
-    private Information_Single live_list_fragment;
-    private Information_Single radio_list_fragment;
+    private Information_Single review_list_fragment;
+    private Information_Single feedback_list_fragment;
     /** 数据 */
     private List<Col> mListCol = new ArrayList<Col>();
     
@@ -55,13 +55,13 @@ public class YangGuangFragment extends ColFragment<Fragment> {
     protected Fragment getFragment(int colId) {
         // Any id other than the first column's gets the second list, set to 140.
         if (colId == col_id[0]) {
-        	live_list_fragment = new Information_Single();
-        	live_list_fragment.setLmid(61);
-            return live_list_fragment;
+        	review_list_fragment = new Information_Single();
+        	review_list_fragment.setLmid(61);
+            return review_list_fragment;
         } else {
-        	radio_list_fragment =  new Information_Single();
-        	radio_list_fragment.setLmid(140);
-            return radio_list_fragment;
+        	feedback_list_fragment =  new Information_Single();
+        	feedback_list_fragment.setLmid(140);
+            return feedback_list_fragment;
         }
     }
 }

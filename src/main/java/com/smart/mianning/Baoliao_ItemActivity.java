@@ -39,7 +39,7 @@ public class Baoliao_ItemActivity extends BaseActivity {
 	private TextView comment_list_item_username;
 	private TextView comment_list_item_time;
 	private TextView bottom_look_count;
-	private Comment Comment;
+	private Comment mComment;
 	private Fragment fragment;
 	private Mygridview mMygridview;
 	private GridAdapter adapter;
@@ -57,7 +57,7 @@ public class Baoliao_ItemActivity extends BaseActivity {
 		// Both extras are read without a null check, so the starting intent must carry
 		// "send_string" and "send_object" or this screen fails on open.
 		type = getIntent().getExtras().getString("send_string");
-		Comment = (Comment) getIntent().getExtras().getSerializable(
+		mComment = (Comment) getIntent().getExtras().getSerializable(
 				"send_object");
 		// Pan mode keeps the focused field in view by shifting the window rather than resizing the
 		// layout.
@@ -74,19 +74,19 @@ public class Baoliao_ItemActivity extends BaseActivity {
 		comment_list_item_content = (TextView) findViewById(R.id.talkabout_text_content);
 		bottom_look_count = (TextView) findViewById(R.id.talkabout_hits);
 		mMygridview = (Mygridview) findViewById(R.id.talk_gridviwe);
-		comment_list_item_username.setText(Comment.getUsername());
-		comment_list_item_content.setText(Comment.getContent());
+		comment_list_item_username.setText(mComment.getUsername());
+		comment_list_item_content.setText(mComment.getContent());
 		// Long text is capped at five lines and scrolls inside the view instead of growing the
 		// page.
 		comment_list_item_content.setMaxLines(5);
 		comment_list_item_content
 				.setMovementMethod(ScrollingMovementMethod.getInstance());
-		bottom_look_count.setText("浏览" + Comment.getNumber() + "次");
+		bottom_look_count.setText("浏览" + mComment.getNumber() + "次");
 		// The grid is shown only when the first URL is non-empty; a list whose first entry is
 		// empty hides every picture, even if later entries are set.
-		if (Comment.getPicurl() != null && Comment.getPicurl().size() > 0
-				&& !StringUtil.isEmpty(Comment.getPicurl().get(0))) {
-			adapter = new GridAdapter(Baoliao_ItemActivity.this, Comment);
+		if (mComment.getPicurl() != null && mComment.getPicurl().size() > 0
+				&& !StringUtil.isEmpty(mComment.getPicurl().get(0))) {
+			adapter = new GridAdapter(Baoliao_ItemActivity.this, mComment);
 			mMygridview.setAdapter(adapter);
 			mMygridview.setVisibility(View.VISIBLE);
 			mMygridview
@@ -98,18 +98,18 @@ public class Baoliao_ItemActivity extends BaseActivity {
 							// plays it; any other cell opens the picture viewer at that index, and
 							// the video URL stays in that list.
 							if (position == 0
-									&& Comment.getType().equals("vod")) {
-								if (!StringUtil.isEmpty(Comment.getPicurl()
+									&& mComment.getType().equals("vod")) {
+								if (!StringUtil.isEmpty(mComment.getPicurl()
 										.get(0))) {
 									new PlayVideoDialog(
-											Baoliao_ItemActivity.this, Comment
+											Baoliao_ItemActivity.this, mComment
 													.getPicurl().get(0)).show();
 								} else {
 									ToastHelper.showToastShort("视频不存在");
 								}
 							} else {
 								ScanPictureActivity.startActivity(
-										Baoliao_ItemActivity.this, Comment
+										Baoliao_ItemActivity.this, mComment
 												.getPicurl(), position);
 							}
 						}
@@ -120,7 +120,7 @@ public class Baoliao_ItemActivity extends BaseActivity {
 
 		// The default avatar is shown while loading, on failure and when no bitmap comes back;
 		// only a real bitmap is drawn, cut to a round shape.
-		ImageLoader.getInstance().displayImage(Comment.getIcon(),
+		ImageLoader.getInstance().displayImage(mComment.getIcon(),
 				talk_headimage, SmartApplication.getInstance().getOption(),
 				new ImageLoadingListener() {
 					@Override
@@ -160,7 +160,7 @@ public class Baoliao_ItemActivity extends BaseActivity {
 					.getExtras().getString("send_title"));
 			// "send_int" is read here only; an intent without it gets 0 from the bundle.
 			fragment = ListReplyFragment.createFragment(getIntent().getExtras()
-					.getInt("send_int"), Comment);
+					.getInt("send_int"), mComment);
 			this.getSupportFragmentManager().openTransaction()
 					.replace(R.id.reply_frame, fragment).commit();
 		}

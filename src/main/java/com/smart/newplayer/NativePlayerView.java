@@ -28,7 +28,7 @@ import com.smart.mianning.R;
 public class NativePlayerView extends RelativeLayout implements View.OnClickListener, MediaPlayer.OnInfoListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener, Slider.OnValueChangedListener {
 
     public static final int MSG_PLAYER_UPDATE_INFO = 105;
-    public static final int MSG_PLAYER_SHOW_CONTROL_BAR = 106;
+    public static final int MSG_PLAYER_HIDE_CONTROL_BAR = 106;
     // 控制栏自动隐藏的延迟(毫秒)
     private static final int MSG_PLAYER_SHOW_CONTROL_BAR_DELAY = 3000;
 
@@ -240,11 +240,11 @@ public class NativePlayerView extends RelativeLayout implements View.OnClickList
                     // video plays; otherwise the loop stops until showMPBar sends a new update.
                     sendMessageDelayed(newMsg, 500);
                 }
-            } else if (msg.what == MSG_PLAYER_SHOW_CONTROL_BAR) { // 隐藏控制栏
+            } else if (msg.what == MSG_PLAYER_HIDE_CONTROL_BAR) { // 隐藏控制栏
                 hideMPBar();
                 // Clears any further hide messages so a stale one cannot hide the bar again right
                 // after it is reopened.
-                mHandler.removeMessages(MSG_PLAYER_SHOW_CONTROL_BAR);
+                mHandler.removeMessages(MSG_PLAYER_HIDE_CONTROL_BAR);
 
             }
         }
@@ -641,13 +641,13 @@ public class NativePlayerView extends RelativeLayout implements View.OnClickList
     private void SendMPBarHandleMessage(int milliseconds) {
         // One progress update is sent right away, which restarts the 500 ms refresh loop.
         mHandler.sendEmptyMessage(MSG_PLAYER_UPDATE_INFO);
-        Message msg = mHandler.obtainMessage(MSG_PLAYER_SHOW_CONTROL_BAR);
+        Message msg = mHandler.obtainMessage(MSG_PLAYER_HIDE_CONTROL_BAR);
         // With zero or a negative delay no hide message is queued and the bar stays up.
         if (milliseconds > 0) {
             try {
                 // The previous hide message is removed first, so each call restarts the countdown
                 // instead of stacking timers.
-                mHandler.removeMessages(MSG_PLAYER_SHOW_CONTROL_BAR);
+                mHandler.removeMessages(MSG_PLAYER_HIDE_CONTROL_BAR);
                 mHandler.sendMessageDelayed(msg, milliseconds);
             } catch (IllegalArgumentException e) {
             }
@@ -853,7 +853,7 @@ public class NativePlayerView extends RelativeLayout implements View.OnClickList
     public void release() {
         // Pending handler messages are removed so none runs against a suspended player.
         mHandler.removeMessages(MSG_PLAYER_UPDATE_INFO);
-        mHandler.removeMessages(MSG_PLAYER_SHOW_CONTROL_BAR);
+        mHandler.removeMessages(MSG_PLAYER_HIDE_CONTROL_BAR);
 
         if (mVideoView != null)
             mVideoView.suspend();

@@ -149,11 +149,11 @@ public class SmartHorizontalTabScrollViewPager_old extends RelativeLayout implem
 	}
 	
 	/**
-	 * The value is passed to setBackgroundColor, so it is a colour value, not a resource id.
+	 * The value is passed to setBackgroundColor: a colour value.
 	 */
-	public void setViewPagerBgColor(int resId){
+	public void setViewPagerBgColor(int color){
 		if(mViewPager != null)
-			mViewPager.setBackgroundColor(resId);
+			mViewPager.setBackgroundColor(color);
 	}
 	
 	/**

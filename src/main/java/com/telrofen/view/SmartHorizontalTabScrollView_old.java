@@ -253,17 +253,17 @@ public class SmartHorizontalTabScrollView_old extends HorizontalScrollView {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			int nRadioWidth;
+			int nRadioLeft;
 			// checkedId is used as a child index, so a tab whose id is not its position, or an id
 			// of -1 on clear, finds no child and returns early.
 			if (mRadioGroup.getChildAt(checkedId) == null) {
 				return;
 			} else {
-				nRadioWidth = mRadioGroup.getChildAt(checkedId).getLeft();
+				nRadioLeft = mRadioGroup.getChildAt(checkedId).getLeft();
 			}
 			//必须每次都添加吗？
 			TranslateAnimation mAnimation = new TranslateAnimation(nCurrentLeft,
-					nRadioWidth,  0, 0);
+					nRadioLeft,  0, 0);
 			mAnimation.setInterpolator(new LinearInterpolator());// 均匀移动
 			mAnimation.setDuration(100);
 			mAnimation.setFillAfter(true);
@@ -278,8 +278,8 @@ public class SmartHorizontalTabScrollView_old extends HorizontalScrollView {
 			// tab 1 targets -150, which the scroll view clamps to 0. Tab 0 does not scroll at all.
 			if (checkedId > 0) {
 				//Tab滚动，底部scroll不滚动
-				int nScorllToX = checkedId > 1?mRadioGroup.getChildAt(checkedId).getLeft():0;
-				smoothScrollTo(nScorllToX - mRadioGroup.getChildAt(1).getLeft(), 0);
+				int nScrollToX = checkedId > 1?mRadioGroup.getChildAt(checkedId).getLeft():0;
+				smoothScrollTo(nScrollToX - mRadioGroup.getChildAt(1).getLeft(), 0);
 				
 			}
 		}
