@@ -163,9 +163,9 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	/**
 	 * 通过ID获取位置
 	 */
-	private int getPositionById(List<LiveProgram> mList, int id) {
-		for (int i = 0; i < mList.size(); i++) {
-			if (String.valueOf(id).equals(mList.get(i).getId())) {
+	private int getPositionById(List<LiveProgram> programs, int id) {
+		for (int i = 0; i < programs.size(); i++) {
+			if (String.valueOf(id).equals(programs.get(i).getId())) {
 				return i;
 			}
 		}
@@ -175,12 +175,12 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	/**
 	 * 是否正常返回
 	 */
-	private boolean checkIdIsRight(List<LiveProgram> mList) {
+	private boolean checkIdIsRight(List<LiveProgram> programs) {
 		// The programme on air by the clock counts as valid while the bill does not yet mark it
 		// aired ("2"); before the first programme starts, or on an empty bill (-1), there is
 		// nothing to check.
-		int rightId = getIdByTime(mList);
-		return rightId < 0 || !mList.get(rightId).getEnabled().equals("2");
+		int rightId = getIdByTime(programs);
+		return rightId < 0 || !programs.get(rightId).getEnabled().equals("2");
 	}
 
 	private int curPlayProgramIndex; // 播放视频资源索引
@@ -188,13 +188,13 @@ public class ListLiveProgramFragMent extends SmartFragment {
 	/**
 	 * 通过时间获取当前正在播放的节目
 	 */
-	private int getIdByTime(List<LiveProgram> mList) {
-		for (int i = 0; i < mList.size(); i++) {
-			if (!DateUtil.checkTime(DateUtil.getDateday(mList.get(i).getTime()))) {
+	private int getIdByTime(List<LiveProgram> programs) {
+		for (int i = 0; i < programs.size(); i++) {
+			if (!DateUtil.checkTime(DateUtil.getDateday(programs.get(i).getTime()))) {
 				return i - 1;
 			}
 		}
-		return (mList.size() - 1);
+		return (programs.size() - 1);
 	}
 
 	/**
