@@ -79,7 +79,7 @@ public class HomepageAdapter_BM extends BaseAdapter {
 		secondHolder.mMygridview.setAdapter(adapter);
 		secondHolder.mMygridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
 				// Type 0 opens an InformationActivity list and type 1 opens a SubActivity; any
 				// other type is ignored. index is read from the section's current list, which must

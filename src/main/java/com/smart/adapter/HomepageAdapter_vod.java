@@ -71,7 +71,7 @@ public class HomepageAdapter_vod extends BaseAdapter {
 		secondHolder.mMygridview.setAdapter(adapter);
 		secondHolder.mMygridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
 				// A tap opens the item's jump URL in ShowWapActivity, not in NewsPlayer.
 				Intent intent = new Intent(mContext, ShowWapActivity.class);
